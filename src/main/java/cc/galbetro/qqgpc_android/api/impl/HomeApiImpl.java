@@ -42,10 +42,10 @@ public class HomeApiImpl {
      * 获取默认城市
      */
     public static Observable getDefaultCity(Context context,String city){
-        // The return type is raw even with the diamond below, so subscribers get Object and must
+        // The return type is raw, so subscribers get Object and must
         // cast the default city result.
         HomeApi api=RetrofitClient.getInstance(context).create(HomeApi.class);
-        return api.getDefaultCity(city).map(new HttpResultFuc<>()).subscribeOn(Schedulers.io())
+        return api.getDefaultCity(city).map(new HttpResultFuc()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -98,7 +98,7 @@ public class OrderApiImpl {
      */
     public static Observable<CalculatePriceResponseBean> afterSales(Context context,AfterSalesBean body){
         OrderApi api=RetrofitClient.getInstance(context).create(OrderApi.class);
-        return api.afterSales(body).map(new HttpResultFuc<CalculatePriceResponseBean>()).subscribeOn(Schedulers.io())
+        return api.afterSales(body).map(new HttpResultFuc()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
 public class OrderPayApiImpl {
     public static Observable alipay(Context context, PayBean body){
         OrderPayApi api= RetrofitClient.getInstance(context).create(OrderPayApi.class);
-        return api.alipay(body).map(new HttpResultFuc<>()).subscribeOn(Schedulers.io())
+        return api.alipay(body).map(new HttpResultFuc()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
     /**
@@ -47,7 +47,7 @@ public class OrderPayApiImpl {
      */
     public static Observable wxpayNotify(Context context){
         OrderPayApi api= RetrofitClient.getInstance(context).create(OrderPayApi.class);
-        return api.wxpayNotify().map(new HttpResultFuc<>()).subscribeOn(Schedulers.io())
+        return api.wxpayNotify().map(new HttpResultFuc()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

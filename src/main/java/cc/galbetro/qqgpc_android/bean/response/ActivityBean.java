@@ -27,7 +27,7 @@ public class ActivityBean extends BaseBean {
     private String name;
     private String officialPartnerId;
     private String province;
-    private Number reduction;
+    private Double reduction;
     private Integer status;
     private String telNumber;
     private String typeId, usageLimit;
@@ -55,8 +55,9 @@ public class ActivityBean extends BaseBean {
      * Integer rather than boolean, so null is possible and is distinct from any flag value.
      */
     private Integer isCollection;
-    private Number price;
-    private Number score, distance;
+    private Double price;
+    private Float score;
+    private Double distance;
     private Integer orderCount;
     private String subjectId;
     private Integer totalNumber;
@@ -222,30 +223,30 @@ public class ActivityBean extends BaseBean {
         return description;
     }
 
-    public void setDistance(Number distance) {
+    public void setDistance(Double distance) {
         this.distance = distance;
     }
 
     /**
      * distance and score may be null; check before calling intValue() or doubleValue().
      */
-    public Number getDistance() {
+    public Double getDistance() {
         return distance;
     }
 
-    public void setPrice(Number price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 
-    public Number getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setScore(Number score) {
+    public void setScore(Float score) {
         this.score = score;
     }
 
-    public Number getScore() {
+    public Float getScore() {
         return score;
     }
 
@@ -377,11 +378,11 @@ public class ActivityBean extends BaseBean {
         this.province = province;
     }
 
-    public Number getReduction() {
+    public Double getReduction() {
         return reduction;
     }
 
-    public void setReduction(Number reduction) {
+    public void setReduction(Double reduction) {
         this.reduction = reduction;
     }
 
