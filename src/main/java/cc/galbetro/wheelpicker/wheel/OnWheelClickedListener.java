@@ -1,0 +1,8 @@
+package cc.galbetro.wheelpicker.wheel;
+
+/**
+ * Told when an item of the wheel is tapped.
+ */
+public interface OnWheelClickedListener {
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
