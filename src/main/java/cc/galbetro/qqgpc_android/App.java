@@ -9,6 +9,8 @@ import cc.galbetro.qqgpc_android.net.RetrofitClient;
 import cc.galbetro.qqgpc_android.util.ActivityManager;
 import cc.galbetro.qqgpc_android.util.UserManager;
 
+import com.lzy.imagepicker.ImagePicker;
+
 import io.rong.imkit.RongIM;
 
 import java.util.HashMap;
@@ -48,6 +50,8 @@ public class App extends Application {
         }
         RetrofitClient.changeApiHeader(header);
         RongIM.init(this);
+        // Head and card pictures: one picture, cropped square.
+        ImagePicker.getInstance().setCrop(true);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the old WeChat SDK's PayReq (com.tencent.mm.sdk, not served here): a payment order
+ * for the WeChat app, command type 5.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}

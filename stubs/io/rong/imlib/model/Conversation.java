@@ -1,0 +1,11 @@
+/*
+ * Stand-in for RongCloud IMLib's Conversation (not served here): only its conversation types.
+ */
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        PRIVATE
+    }
+}
