@@ -11,10 +11,6 @@ public class ResponseModel<T> {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getException() {
         return exception;
     }
