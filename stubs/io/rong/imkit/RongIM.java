@@ -27,8 +27,6 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
 
-    private static Context context;
-
     private static UserInfoProvider userInfoProvider;
 
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
@@ -43,8 +41,10 @@ public class RongIM {
         return instance;
     }
 
+    /**
+     * Without an IM server there is nothing to set up.
+     */
     public static void init(Context appContext) {
-        context = appContext.getApplicationContext();
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for RongCloud IMLib's UserInfo (not served here): a user's id, name and portrait.
+ * Stand-in for RongCloud IMLib's UserInfo (not served here): a user, known by id (name and portrait are not kept).
  */
 package io.rong.imlib.model;
 
@@ -9,25 +9,11 @@ public class UserInfo {
 
     private final String userId;
 
-    private final String name;
-
-    private final Uri portraitUri;
-
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }
