@@ -6,8 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cc.galbetro.qqgpc_android.R;
+import cc.galbetro.qqgpc_android.bean.response.PageBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
 
 /**
  * descripion:基于下拉刷新的列表界面
@@ -82,5 +85,26 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
         }
     }
 
+    /**
+     * Shows a page that getData fetched: a refresh replaces the list, load-more appends to it.
+     */
+    protected void showPage(PageBean<? extends List> pageBean) {
+        totalPage = pageBean.getTotalPages();
+        if (isRefresh) {
+            adapter.setNewData(pageBean.getContent());
+        } else {
+            adapter.addData(pageBean.getContent());
+            adapter.loadMoreComplete();
+        }
+        loadFinished();
+    }
 
+    /**
+     * After getData's reply or error: the spinner stops, and pulling and load-more work again.
+     */
+    protected void loadFinished() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        mSwipeRefreshLayout.setEnabled(true);
+        adapter.setEnableLoadMore(true);
+    }
 }

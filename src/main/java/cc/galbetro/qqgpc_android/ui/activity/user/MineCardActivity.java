@@ -100,27 +100,14 @@ public class MineCardActivity extends BaseListActivity {
         CardApiImpl.getUseRecordList(mContext, bean).subscribe(new ResultSubscriber<PageBean<List<CardUseRecordBean>>>() {
             @Override
             public void onNext(PageBean<List<CardUseRecordBean>> pageBean) {
-                totalPage = pageBean.getTotalPages();
-                if (isRefresh) {
-                    adapter.setNewData(pageBean.getContent());
-                } else {
-                    adapter.addData(pageBean.getContent());
-                    adapter.loadMoreComplete();
-                }
-                loaded();
+                showPage(pageBean);
             }
 
             @Override
             public void onError(ResponseModel errorModel) {
-                loaded();
+                loadFinished();
             }
         });
-    }
-
-    private void loaded() {
-        mSwipeRefreshLayout.setRefreshing(false);
-        mSwipeRefreshLayout.setEnabled(true);
-        adapter.setEnableLoadMore(true);
     }
 
     @Override

@@ -86,27 +86,14 @@ public class MineCollectActivity extends BaseListActivity {
         CollectionApiImpl.getCollectionList(mContext, bean).subscribe(new ResultSubscriber<PageBean<List<ActivityBean>>>() {
             @Override
             public void onNext(PageBean<List<ActivityBean>> pageBean) {
-                totalPage = pageBean.getTotalPages();
-                if (isRefresh) {
-                    adapter.setNewData(pageBean.getContent());
-                } else {
-                    adapter.addData(pageBean.getContent());
-                    adapter.loadMoreComplete();
-                }
-                loaded();
+                showPage(pageBean);
             }
 
             @Override
             public void onError(ResponseModel errorModel) {
-                loaded();
+                loadFinished();
             }
         });
-    }
-
-    private void loaded() {
-        mSwipeRefreshLayout.setRefreshing(false);
-        mSwipeRefreshLayout.setEnabled(true);
-        adapter.setEnableLoadMore(true);
     }
 
     @Subscribe
