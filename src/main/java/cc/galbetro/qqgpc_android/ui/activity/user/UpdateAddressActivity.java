@@ -27,8 +27,8 @@ import cc.galbetro.wheelpicker.address.Province;
 
 /**
  * Edits an existing address passed in as the "addressBean" extra. On save it sends the region
- * names, phone and name with the original id, then posts AddressRefresh so screens showing
- * addresses can reload.
+ * names, detail, phone and name with the original id, then posts AddressRefresh so screens
+ * showing addresses can reload.
  */
 public class UpdateAddressActivity extends BaseActivity {
 
@@ -94,13 +94,14 @@ public class UpdateAddressActivity extends BaseActivity {
                         if (selectDistrict == null) { //只选择省，市
                             mProvince = selectProvince.getRegionName();
                             mCity = selectCity.getRegionName();
+                            mDistrict = null;
                         } else { //选择省，市，区
                             mProvince = selectProvince.getRegionName();
                             mCity = selectCity.getRegionName();
                             mDistrict = selectDistrict.getRegionName();
                         }
 
-                        mArea.setText(mProvince+mCity+mDistrict);
+                        mArea.setText(mProvince+mCity+(mDistrict == null ? "" : mDistrict));
                     }
                 });
                 if (regionPickerDialog != null && !regionPickerDialog.isShowing())
@@ -140,6 +141,7 @@ public class UpdateAddressActivity extends BaseActivity {
                     userAddressEditBean.setProvince(mProvince);
                     userAddressEditBean.setCity(mCity);
                     userAddressEditBean.setDistrict(mDistrict);
+                    userAddressEditBean.setAddress(addressDetail);
                 userAddressEditBean.setTelephone(telephone);
                 userAddressEditBean.setName(name);
                 userAddressEditBean.setId(addressBean.getId());
