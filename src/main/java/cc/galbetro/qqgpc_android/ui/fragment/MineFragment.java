@@ -297,6 +297,7 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
             // Pull-to-refresh is disabled while logged out, so onRefresh cannot request user
             // details without a session.
             mSwipeRefreshLayout.setEnabled(false);
+            mCooperator.setVisibility(View.GONE);
             mUnReadAll.setVisibility(View.GONE);
             mUnReadComment.setVisibility(View.GONE);
             mUnReadReceive.setVisibility(View.GONE);
