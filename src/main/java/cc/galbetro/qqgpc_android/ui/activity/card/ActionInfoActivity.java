@@ -483,7 +483,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                     // 列表可能已加载多页，按适配器中的完整数据取选中项
                     mActivityBean = (ActivityBean) adapter.getData().get(mChildPosition);
                     Intent intent = new Intent(this, ActionInfoActivity.class);
-                    intent.putExtra("productId", mActivityBean.getId());
+                    intent.putExtra(ACTIVITYID, mActivityBean.getId());
                     startActivity(intent);
                 }
                 break;
@@ -643,6 +643,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
             public void onError(ResponseModel errorModel) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
+                mSwipeRefreshLayout.setEnabled(true);
 
 
             }
@@ -652,6 +653,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                 super.onCompleted();
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
+                mSwipeRefreshLayout.setEnabled(true);
 
             }
         });
@@ -849,8 +851,8 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
     public void onRefresh() {
         page = 1;
         isRefresh = true;
-        // Load-more and pull-to-refresh are switched off during the request. Load-more is turned
-        // back on in onCompleted or onError.
+        // Load-more and pull-to-refresh are switched off during the request. Both are turned back
+        // on in onCompleted or onError.
         adapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setEnabled(false);
         getActivityDetial2();
@@ -866,6 +868,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
         if (page <= totalPage) {
             getActivityDetial2();
         } else {
+            mSwipeRefreshLayout.setEnabled(true);
             adapter.loadMoreEnd();
         }
     }

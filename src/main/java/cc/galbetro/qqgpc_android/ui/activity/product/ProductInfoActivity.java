@@ -695,6 +695,9 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 		isClickChild = false;
 
 		isShowChildList = true;
+		// a new list always starts at the first page
+		page = 1;
+		isRefresh = true;
 
 		View view = getLayoutInflater().inflate(R.layout.cp_2, null);
 
@@ -784,6 +787,7 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 			public void onError(ResponseModel errorModel) {
 				mSwipeRefreshLayout.setRefreshing(false);
 				adapter.setEnableLoadMore(true);
+				mSwipeRefreshLayout.setEnabled(true);
 			}
 
 			@Override
@@ -833,6 +837,7 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 				mSwipeRefreshLayout.setRefreshing(false);
 
 				adapter.setEnableLoadMore(true);
+				mSwipeRefreshLayout.setEnabled(true);
 			}
 		});
 
@@ -1031,6 +1036,7 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 		if (page <= totalPage) {
 			getChildActivityList();
 		} else {
+			mSwipeRefreshLayout.setEnabled(true);
 			adapter.loadMoreEnd();
 		}
 	}
