@@ -603,8 +603,9 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
     @Subscribe
     public void CityChange(CityChangeEvent cityChangeEvent){
         mCity = (String) SPUtils.get(mActivity,"default_location","");
-        // A city change resets sort, type filter and the three labels and rebuilds the district
-        // list for the new city before reloading.
+        // A city change resets district, sort, type filter and the three labels and rebuilds the
+        // district list for the new city before reloading.
+        mdiqu = null;
         sortType = 2;
         mFilter = "";
         mTvOrder.setText("排序");

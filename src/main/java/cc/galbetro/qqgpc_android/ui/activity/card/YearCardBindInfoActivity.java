@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.CardApiImpl;
 import cc.galbetro.qqgpc_android.api.impl.FileApiImpl;
@@ -151,7 +152,7 @@ public class YearCardBindInfoActivity extends BaseActivity {
                 break;
             case R.id.titlebar_iv_right:
                 // Opens a Rong private chat with the card service account.
-                RongIM.getInstance().startPrivateChat(mContext, "YOUR_SERVICE_USER_ID", "年卡客服");
+                RongIM.getInstance().startPrivateChat(mContext, Constant.CARD_SERVICE_ID, "年卡客服");
                 break;
             case R.id.rv_sex:
                 ShowPopSelectSex();
