@@ -177,6 +177,16 @@ public class ProductApplyActivity extends BaseActivity {
                 mIvGoLeft.setImageResource(R.mipmap.ic_left_gray);
                 mIvGoLeft.setEnabled(false);
             }
+        } else if (currentYear > mStartYear && currentYear == mEndYear) {
+            mIvGoLeft.setImageResource(R.mipmap.ic_left);
+            mIvGoLeft.setEnabled(true);
+            if (currentMonth < mEndMonth) {
+                mIvGoRight.setImageResource(R.mipmap.ic_right);
+                mIvGoRight.setEnabled(true);
+            } else {
+                mIvGoRight.setImageResource(R.mipmap.ic_right_gray);
+                mIvGoRight.setEnabled(false);
+            }
         } else if (currentYear == mStartYear && currentYear == mEndYear) {
             if (currentMonth > mStartMonth) {
                 mIvGoLeft.setImageResource(R.mipmap.ic_left);
@@ -233,13 +243,12 @@ public class ProductApplyActivity extends BaseActivity {
         mAvParentNum.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, int amount) {
-                // The counts checked here are the ones stored before this change, because the new
-                // amount is only stored below. Increments turn off once adults plus children reach
-                // the server limit.
-                if (maxNum == 0 && mAdultNum + mChildNum == 0) {
+                // Increments turn off once adults plus children, with this change, reach the
+                // server limit.
+                if (maxNum == 0 && amount + mChildNum == 0) {
                     mAvChildNum.setAmountIncEnable(true);
                     mAvParentNum.setAmountIncEnable(true);
-                } else if (mAdultNum + mChildNum >= maxNum) {
+                } else if (amount + mChildNum >= maxNum) {
                     mAvChildNum.setAmountIncEnable(false);
                     mAvParentNum.setAmountIncEnable(false);
                 } else {
@@ -259,10 +268,10 @@ public class ProductApplyActivity extends BaseActivity {
         mAvChildNum.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, int amount) {
-                if (maxNum == 0 && mAdultNum + mChildNum == 0) {
+                if (maxNum == 0 && mAdultNum + amount == 0) {
                     mAvChildNum.setAmountIncEnable(true);
                     mAvParentNum.setAmountIncEnable(true);
-                } else if (mAdultNum + mChildNum >= maxNum) {
+                } else if (mAdultNum + amount >= maxNum) {
                     mAvChildNum.setAmountIncEnable(false);
                     mAvParentNum.setAmountIncEnable(false);
                 } else {
