@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -33,6 +34,7 @@ public class OrderAdapterTest {
     private View bind(String json) {
         OrderAdapter adapter = new OrderAdapter(new ArrayList<OrderBean>());
         adapter.getData().add(new Gson().fromJson("{sn:'1',name:'n',image:'',discountPrice:1," + json + "}", OrderBean.class));
+        parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
         BaseViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 0);
         return holder.itemView;
