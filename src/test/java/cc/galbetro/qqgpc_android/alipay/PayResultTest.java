@@ -1,7 +1,6 @@
 package cc.galbetro.qqgpc_android.alipay;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 

@@ -1,8 +1,7 @@
 package cc.galbetro.qqgpc_android.ui.adapter;
 
 import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;

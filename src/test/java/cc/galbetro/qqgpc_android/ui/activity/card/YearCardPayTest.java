@@ -1,9 +1,6 @@
 package cc.galbetro.qqgpc_android.ui.activity.card;
 
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.idOf;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.newOrder;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.order;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
+import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,11 +1,7 @@
 package cc.galbetro.qqgpc_android.ui.activity.common;
 
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.confirmDialog;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.idOf;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.newOrder;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.widget.EditText;

@@ -1,9 +1,7 @@
 package cc.galbetro.qqgpc_android.ui.activity.educate;
 
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.order;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.TextView;

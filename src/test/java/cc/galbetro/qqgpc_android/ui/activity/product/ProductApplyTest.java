@@ -1,11 +1,7 @@
 package cc.galbetro.qqgpc_android.ui.activity.product;
 
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.order;
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
