@@ -523,6 +523,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
             @Override
             public void onItemClick(BaseQuickAdapter<HomeBean, ? extends BaseViewHolder> adapter, View view, int position) {
                 HomeBean homeBean = mDatas.get(position);
+                if (homeBean.isHeader) return;
                 ActivityBean item = adapter.getData().get(position).t;
                 // Same ban rule as in QueryForbiddenNumber. A banned item ignores the tap.
                 boolean isBan;

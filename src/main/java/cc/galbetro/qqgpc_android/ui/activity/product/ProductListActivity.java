@@ -124,6 +124,7 @@ public class ProductListActivity extends BaseListActivity implements SwipeRefres
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
+                    page = 1;
                     isRefresh = true;
                     getData();
                     return true;
