@@ -13,6 +13,8 @@ import cc.galbetro.qqgpc_android.bean.ResponseModel;
 import cc.galbetro.qqgpc_android.ui.activity.user.LoginActivity;
 import cc.galbetro.qqgpc_android.util.UserManager;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,10 +108,9 @@ public class SubscriberTest extends AppTest {
         ResponseModel<String> model = new ResponseModel<>();
         model.data = "ok";
         assertEquals("ok", new HttpResultFuc<String>().call(model));
-        model.setCode(1);
-        model.setException("手机号或密码错误");
+        ResponseModel<String> refused = new Gson().fromJson("{\"code\":1,\"exception\":\"手机号或密码错误\"}", ResponseModel.class);
         try {
-            new HttpResultFuc<String>().call(model);
+            new HttpResultFuc<String>().call(refused);
             fail();
         } catch (ApiException e) {
             assertEquals("手机号或密码错误", e.getMessage());
