@@ -119,6 +119,7 @@ public class YearCardTest extends AppTest {
         Activity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
         shadow.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitUntil(() -> text(form.findViewById(R.id.tv_bind_btn)).equals("重新上传头像"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private YearCardBindInfoActivity enterCard(YearCardBindActivity bind, String cardId) {
