@@ -71,7 +71,8 @@ public class OrderListTest extends AppTest {
     }
 
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     public static String text(Activity activity, int id) {
