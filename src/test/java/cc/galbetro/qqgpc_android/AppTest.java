@@ -13,6 +13,7 @@ import android.view.View;
 import cc.galbetro.qqgpc_android.api.impl.UserApiImpl;
 import cc.galbetro.qqgpc_android.bean.response.UserBean;
 import cc.galbetro.qqgpc_android.net.RetrofitClient;
+import cc.galbetro.qqgpc_android.util.ActivityManager;
 import cc.galbetro.qqgpc_android.util.UserManager;
 
 import com.google.gson.JsonObject;
@@ -67,6 +68,10 @@ public abstract class AppTest {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+        // Screens left from this test must not stand as the current one in the next.
+        for (Activity left; (left = ActivityManager.getInstance().currentActivity()) != null; ) {
+            ActivityManager.getInstance().removeActivity(left);
         }
         server.stop();
     }

@@ -38,14 +38,16 @@ public class MineCollectActivityTest extends DetailScreens {
                 openDetail(ActionInfoActivity.class, ActionInfoActivity.ACTIVITYID, "v01"),
                 openDetail(CourseInfoActivity.class, CourseInfoActivity.PRODUCTID, "c02"),
                 openDetail(ProductInfoActivity.class, ProductInfoActivity.PRODUCTID, "f01")};
-        for (Activity detail : details) {
+        for (int i = 0; i < details.length; i++) {
+            Activity detail = details[i];
             assertEquals("collect_no 收藏", collectButton(detail));
             click(detail, R.id.ll_collect);
             waitUntil(() -> "收藏成功".equals(lastToast()));
             assertEquals("collect 已收藏", collectButton(detail));
+            // CollectionRefresh reloads my collections: the latest first
+            int collected = i + 1;
+            waitUntil(() -> list.getAdapter().getItemCount() == collected);
         }
-        // CollectionRefresh reloads my collections: the latest first
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
         tapRow(list, 0);
         nextStarted(ProductInfoActivity.class);
         tapRow(list, 1);
