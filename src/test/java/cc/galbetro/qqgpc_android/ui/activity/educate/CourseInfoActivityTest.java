@@ -13,6 +13,8 @@ import cc.galbetro.qqgpc_android.bean.response.ActivityBean;
 import cc.galbetro.qqgpc_android.ui.activity.card.DetailScreens;
 import cc.galbetro.qqgpc_android.ui.activity.user.LoginActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +31,7 @@ public class CourseInfoActivityTest extends DetailScreens {
         assertEquals(View.VISIBLE, course.findViewById(R.id.ll_find_round_place).getVisibility());
         assertEquals(Arrays.asList("/activity_details_app.html?type=1&id=c01"), webTabs(course));
         RecyclerView comments = commentTab(course);
-        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
 
         // apply: the prompt toward the nearby courses once, then login, then the order confirm
         click(course, R.id.tv_apply);

@@ -14,6 +14,8 @@ import cc.galbetro.qqgpc_android.bean.response.ActivityBean;
 import cc.galbetro.qqgpc_android.ui.activity.card.DetailScreens;
 import cc.galbetro.qqgpc_android.ui.activity.user.LoginActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +33,7 @@ public class ProductInfoActivityTest extends DetailScreens {
         assertEquals(View.GONE, product.findViewById(R.id.ll_find_round_place).getVisibility());
         assertEquals(Arrays.asList("/activity_details_app.html?type=1&id=f01"), webTabs(product));
         RecyclerView comments = commentTab(product);
-        waitUntil(() -> comments.getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
 
         // apply: logged out the login dialog, logged in the date and head-count screen
         click(product, R.id.tv_apply);

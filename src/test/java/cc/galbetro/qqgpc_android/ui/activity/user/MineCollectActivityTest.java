@@ -13,6 +13,8 @@ import cc.galbetro.qqgpc_android.ui.activity.card.DetailScreens;
 import cc.galbetro.qqgpc_android.ui.activity.educate.CourseInfoActivity;
 import cc.galbetro.qqgpc_android.ui.activity.product.ProductInfoActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 
 public class MineCollectActivityTest extends DetailScreens {
@@ -21,6 +23,11 @@ public class MineCollectActivityTest extends DetailScreens {
     private static String collectButton(Activity detail) {
         int icon = shadowOf(((ImageView) detail.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId();
         return (icon == R.mipmap.collect ? "collect " : icon == R.mipmap.collect_no ? "collect_no " : "? ") + text(detail, R.id.tv_collect);
+    }
+
+    /** The rows shown; the empty view, shown while there are none, is not one. */
+    private static int collected(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static void tapRow(RecyclerView list, int position) {
@@ -46,7 +53,7 @@ public class MineCollectActivityTest extends DetailScreens {
             assertEquals("collect 已收藏", collectButton(detail));
             // CollectionRefresh reloads my collections: the latest first
             int collected = i + 1;
-            waitUntil(() -> list.getAdapter().getItemCount() == collected);
+            waitUntil(() -> collected(list) == collected);
         }
         tapRow(list, 0);
         nextStarted(ProductInfoActivity.class);
@@ -58,7 +65,7 @@ public class MineCollectActivityTest extends DetailScreens {
         click(venue, R.id.ll_collect);
         waitUntil(() -> "取消收藏".equals(lastToast()));
         assertEquals("collect_no 收藏", collectButton(venue));
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> collected(list) == 2);
     }
 
     /** Logged out, the stand-in flags nothing collected, and collecting asks to log in. */
