@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.api.impl.UserApiImpl;
 import cc.galbetro.qqgpc_android.bean.response.UserBean;
@@ -125,6 +127,23 @@ public abstract class AppTest {
     /** Starts the next screen the app asked for, as Android would. */
     protected <T extends Activity> T startNext(Class<T> expected) {
         return start(expected, nextStarted(expected));
+    }
+
+    /** The text a view shows, or null when there is no such view. */
+    public static String text(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The row at this adapter position, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void click(Activity activity, int id) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.bean.response.ActivityBean;
 
@@ -24,29 +23,14 @@ public final class Rows {
     private Rows() {
     }
 
-    /** The row at this adapter position, scrolled into view and laid out. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppTest.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static void tap(RecyclerView list, int position) {
-        row(list, position).performClick();
+        AppTest.row(list, position).performClick();
         AppTest.settle();
     }
 
     @SuppressWarnings("unchecked")
     public static List<ActivityBean> items(RecyclerView list) {
         return (List<ActivityBean>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The ids of the list's items, space-separated. */

@@ -1,6 +1,6 @@
 package cc.galbetro.qqgpc_android.ui.adapter;
 
-import static cc.galbetro.qqgpc_android.ui.activity.common.OrderListTest.text;
+import static cc.galbetro.qqgpc_android.AppTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

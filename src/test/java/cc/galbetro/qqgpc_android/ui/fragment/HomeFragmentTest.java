@@ -1,9 +1,7 @@
 package cc.galbetro.qqgpc_android.ui.fragment;
 
 import static cc.galbetro.qqgpc_android.Rows.im;
-import static cc.galbetro.qqgpc_android.Rows.row;
 import static cc.galbetro.qqgpc_android.Rows.tap;
-import static cc.galbetro.qqgpc_android.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

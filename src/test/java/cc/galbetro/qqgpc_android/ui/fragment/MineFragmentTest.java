@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.OrderApiImpl;
@@ -54,10 +53,6 @@ public class MineFragmentTest extends CommentJobs {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_mine);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The badge's number, or "" while it is hidden. */

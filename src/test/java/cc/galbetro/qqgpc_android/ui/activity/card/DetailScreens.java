@@ -32,10 +32,6 @@ public abstract class DetailScreens extends AppTest {
         return activity;
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The title of the ConfirmDialog on show. */
     protected static String dialogTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();

@@ -1,7 +1,5 @@
 package cc.galbetro.qqgpc_android.ui.activity.common;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.AppTest;
@@ -51,13 +49,6 @@ public abstract class CommentJobs extends AppTest {
         for (int k = 0; k < times; k++) {
             await(PartnerApiImpl.approved(RuntimeEnvironment.getApplication(), use));
         }
-    }
-
-    /** The laid-out row at this adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String dialogTitle() {

@@ -3,12 +3,10 @@ package cc.galbetro.qqgpc_android.ui.activity.common;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.AppTest;
 import cc.galbetro.qqgpc_android.R;
@@ -68,15 +66,6 @@ public class OrderListTest extends AppTest {
 
     public static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-    }
-
-    public static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @SuppressWarnings("unchecked")

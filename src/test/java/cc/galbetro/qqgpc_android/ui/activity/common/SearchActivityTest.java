@@ -2,9 +2,7 @@ package cc.galbetro.qqgpc_android.ui.activity.common;
 
 import static cc.galbetro.qqgpc_android.Rows.items;
 import static cc.galbetro.qqgpc_android.Rows.popup;
-import static cc.galbetro.qqgpc_android.Rows.row;
 import static cc.galbetro.qqgpc_android.Rows.tap;
-import static cc.galbetro.qqgpc_android.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

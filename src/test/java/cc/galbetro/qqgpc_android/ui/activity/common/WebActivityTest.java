@@ -1,6 +1,5 @@
 package cc.galbetro.qqgpc_android.ui.activity.common;
 
-import static cc.galbetro.qqgpc_android.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

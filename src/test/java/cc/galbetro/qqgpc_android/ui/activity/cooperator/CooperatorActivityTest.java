@@ -10,7 +10,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.AppTest;
 import cc.galbetro.qqgpc_android.R;
@@ -35,10 +34,6 @@ import java.util.Map;
 import standin.backend.BackendServer;
 
 public class CooperatorActivityTest extends AppTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static void waitForNextScreen() {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -2,10 +2,8 @@ package cc.galbetro.qqgpc_android.ui.activity.product;
 
 import static cc.galbetro.qqgpc_android.Rows.items;
 import static cc.galbetro.qqgpc_android.Rows.popup;
-import static cc.galbetro.qqgpc_android.Rows.row;
 import static cc.galbetro.qqgpc_android.Rows.shows;
 import static cc.galbetro.qqgpc_android.Rows.tap;
-import static cc.galbetro.qqgpc_android.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -55,10 +55,6 @@ public class AccountTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private String sms(String mobile) {
         return backOffice("/backoffice/sms?mobile=" + mobile).getAsJsonObject("data").get("code").getAsString();
     }

@@ -259,14 +259,6 @@ public class AddressActivityTest extends AppTest {
         return found.get(0);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static Object field(Object target, String name) {
         try {
             Field field = target.getClass().getDeclaredField(name);

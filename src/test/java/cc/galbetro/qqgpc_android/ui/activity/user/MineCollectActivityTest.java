@@ -30,12 +30,6 @@ public class MineCollectActivityTest extends DetailScreens {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void collectOnEachDetailListsInMineAndUncollects() {
         logIn("13800000000", "demo1234");
@@ -55,11 +49,11 @@ public class MineCollectActivityTest extends DetailScreens {
             int collected = i + 1;
             waitUntil(() -> collected(list) == collected);
         }
-        tapRow(list, 0);
+        row(list, 0).performClick();
         nextStarted(ProductInfoActivity.class);
-        tapRow(list, 1);
+        row(list, 1).performClick();
         nextStarted(CourseInfoActivity.class);
-        tapRow(list, 2);
+        row(list, 2).performClick();
         ActionInfoActivity venue = startNext(ActionInfoActivity.class);
         waitUntil(() -> text(venue, R.id.tv_collect).equals("已收藏"));
         click(venue, R.id.ll_collect);
