@@ -30,7 +30,8 @@ public class YearCardFragmentTest extends AppTest {
     private MainActivity openTab() {
         MainActivity main = start(MainActivity.class);
         RecyclerView home = main.findViewById(R.id.rv_list);
-        waitUntil(() -> home.getAdapter().getItemCount() > 2);
+        // the tab queries the city the home tab stored
+        waitUntil(() -> home.getAdapter().getItemCount() > 2 && "杭州市".equals(text(main, R.id.tv_city)));
         click(main, R.id.rb_card);
         return main;
     }

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.AppTest;
 import cc.galbetro.qqgpc_android.R;
@@ -34,7 +33,7 @@ public abstract class DetailScreens extends AppTest {
 
     /** The title of the ConfirmDialog on show. */
     protected static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title);
     }
 
     /** Taps a button of the ConfirmDialog on show. */

@@ -1,6 +1,5 @@
 package cc.galbetro.qqgpc_android.ui.activity.common;
 
-import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.AppTest;
 import cc.galbetro.qqgpc_android.R;
@@ -52,7 +51,7 @@ public abstract class CommentJobs extends AppTest {
     }
 
     protected static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title);
     }
 
     protected static void confirmDialog() {

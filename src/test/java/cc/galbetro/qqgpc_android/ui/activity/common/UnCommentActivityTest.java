@@ -78,7 +78,7 @@ public class UnCommentActivityTest extends CommentJobs {
         await(OrderApiImpl.cancelOrder(RuntimeEnvironment.getApplication(), order(3, 1).getId()));
         click(main, R.id.rb_mine);
         click(main, R.id.rb_home);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogTitle().contains("1个“待评价”"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && String.valueOf(dialogTitle()).contains("1个“待评价”"));
         confirmDialog();
         assertEquals("u-demo", nextStarted(UnCommentActivity.class).getStringExtra("userid"));
     }

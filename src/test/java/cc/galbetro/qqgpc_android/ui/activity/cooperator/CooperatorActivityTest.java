@@ -121,8 +121,7 @@ public class CooperatorActivityTest extends AppTest {
 
         keepVenues();
         click(partner, R.id.ll_check_ticket);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("您没有活动，无法验票", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title));
+        waitUntil(() -> "您没有活动，无法验票".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title)));
     }
 
     /** The history pages the partner's records ten at a time. */

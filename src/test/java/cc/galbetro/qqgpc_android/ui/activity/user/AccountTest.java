@@ -202,6 +202,24 @@ public class AccountTest extends AppTest {
         assertEquals("32", text(person, R.id.tv_age));
         assertEquals("demo@example.com", text(person, R.id.tv_email));
 
+        // nickname and email first: the tab reloads the user after the updates below
+        click(person, R.id.tv_username);
+        UpdateNameActivity name = startNext(UpdateNameActivity.class);
+        type(name, R.id.et_username, "乐乐");
+        click(name, R.id.titlebar_tv_right);
+        waitUntil(name::isFinishing);
+        assertEquals("乐乐", text(person, R.id.tv_username));
+        assertEquals("乐乐", detail(person).getNickname());
+        assertEquals("乐乐", text(main, R.id.tv_login_or_register));
+
+        click(person, R.id.ll_mail);
+        UpdateEmailActivity email = startNext(UpdateEmailActivity.class);
+        type(email, R.id.et_email, "lele@example.com");
+        click(email, R.id.titlebar_tv_right);
+        waitUntil(email::isFinishing);
+        assertEquals("lele@example.com", text(person, R.id.tv_email));
+        assertEquals("lele@example.com", detail(person).getEmail());
+
         // album: the picker lists the device's pictures, crops the one tapped
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
@@ -257,23 +275,6 @@ public class AccountTest extends AppTest {
         popup().dismiss();
         assertEquals("36", text(person, R.id.tv_age));
         waitUntil(() -> detail(person).getAge() == 36);
-
-        click(person, R.id.tv_username);
-        UpdateNameActivity name = startNext(UpdateNameActivity.class);
-        type(name, R.id.et_username, "乐乐");
-        click(name, R.id.titlebar_tv_right);
-        waitUntil(name::isFinishing);
-        assertEquals("乐乐", text(person, R.id.tv_username));
-        assertEquals("乐乐", detail(person).getNickname());
-        assertEquals("乐乐", text(main, R.id.tv_login_or_register));
-
-        click(person, R.id.ll_mail);
-        UpdateEmailActivity email = startNext(UpdateEmailActivity.class);
-        type(email, R.id.et_email, "lele@example.com");
-        click(email, R.id.titlebar_tv_right);
-        waitUntil(email::isFinishing);
-        assertEquals("lele@example.com", text(person, R.id.tv_email));
-        assertEquals("lele@example.com", detail(person).getEmail());
     }
 
     private PersonInfoActivity profileOf(UserBean user) {
@@ -312,7 +313,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "乐乐妈妈".equals(text(main, R.id.tv_login_or_register)));
         PersonInfoActivity person = profileOf(user);
         click(person, R.id.bt_quit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        dialog("您确定要退出吗?").findViewById(R.id.tv_dialog_confirm).performClick();
         assertTrue(person.isFinishing());
         assertFalse(UserManager.getInstance().hasUserInfo());
         assertEquals("登录/注册", text(main, R.id.tv_login_or_register));
