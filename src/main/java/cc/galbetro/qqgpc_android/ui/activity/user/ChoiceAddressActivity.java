@@ -29,6 +29,7 @@ import java.util.List;
  * The type Choice address activity.
  */
 public class ChoiceAddressActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+    private static final int REQUEST_ADD = 1;
     private TextView mAddAddress;
     private boolean isRefresh = true;
     private NoOperationAddressAdapter adapter;
@@ -84,15 +85,26 @@ public class ChoiceAddressActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void setListener() {
-
+        mAddAddress.setOnClickListener(this);
     }
 
     @Override
     protected void onViewClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_add_address:
+                startActivityForResult(new Intent(mContext, AddAddressActivity.class), REQUEST_ADD);
+                break;
             case R.id.titlebar_iv_left:
                 back();
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD && resultCode == 666) {
+            onRefresh();
         }
     }
 

@@ -61,17 +61,7 @@ public class AddressActivityTest extends AppTest {
     public void addsWithRegionPicker() {
         AddressActivity list = openList();
         click(list, R.id.tv_add_address);
-        AddAddressActivity add = startNext(AddAddressActivity.class);
-        fill(add, "张三", "13812345678", "文三路100号");
-        click(add, R.id.ll_area);
-        RegionPickerDialog picker = (RegionPickerDialog) ShadowDialog.getLatestDialog();
-        turn(picker, cc.galbetro.wheelpicker.R.id.provinceWheel, 6);
-        turn(picker, cc.galbetro.wheelpicker.R.id.districtWheel, 2);
-        picker.findViewById(DONE).performClick();
-        assertEquals("浙江省杭州市西湖区", text(add, R.id.tv_area));
-        click(add, R.id.tv_add_address);
-        waitUntil(add::isFinishing);
-        assertEquals("保存成功", lastToast());
+        addWithPicker(startNext(AddAddressActivity.class));
         waitUntil(() -> rows(list) == 1);
         assertEquals("张三", text(row(list, 0), R.id.tv_name));
         assertEquals("浙江省杭州市西湖区文三路100号", text(row(list, 0), R.id.tv_address));
@@ -123,30 +113,36 @@ public class AddressActivityTest extends AppTest {
         assertEquals(1, defaultRow(list));
     }
 
-    /** The buy screen shows the default address; choosing another returns the tapped one. */
+    /** With no address, the buy screen's choice adds one, lists it, and a tap fills the buy screen. */
     @Test
-    public void choiceReturnsTappedAddressToBuy() {
+    public void choiceAddsAndReturnsTappedAddressToBuy() {
         logIn("13800000000", "demo1234");
-        save("张三");
-        save("李四");
         List<CardBean> card = new ArrayList<>();
         CardApiImpl.getCardDetail(RuntimeEnvironment.getApplication()).subscribe(card::add);
         waitUntil(() -> !card.isEmpty());
         YearCardBuyActivity buy = start(YearCardBuyActivity.class, intent(YearCardBuyActivity.class).putExtra("cardinfo", card.get(0)));
-        waitUntil(() -> text(buy, R.id.tv_receive_name).startsWith("张三"));
+        settle();
+        assertEquals("请选择收货地址", text(buy, R.id.tv_receive_name));
         click(buy, R.id.ll_address);
         Intent request = nextStarted(ChoiceAddressActivity.class);
         ChoiceAddressActivity choice = start(ChoiceAddressActivity.class, request);
-        waitUntil(() -> rows(choice) == 2);
+        settle();
+        assertEquals(0, rows(choice));
+        click(choice, R.id.tv_add_address);
+        Intent addRequest = nextStarted(AddAddressActivity.class);
+        AddAddressActivity add = start(AddAddressActivity.class, addRequest);
+        addWithPicker(add);
+        shadowOf(choice).receiveResult(addRequest, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitUntil(() -> rows(choice) == 1);
         for (int id : new int[]{R.id.tv_update_address, R.id.tv_delete_address, R.id.cb_set_default}) {
-            assertFalse(row(choice, 1).findViewById(id).isShown());
+            assertFalse(row(choice, 0).findViewById(id).isShown());
         }
-        row(choice, 1).performClick();
+        row(choice, 0).performClick();
         assertTrue(choice.isFinishing());
         assertEquals(999, shadowOf(choice).getResultCode());
         shadowOf(buy).receiveResult(request, 999, shadowOf(choice).getResultIntent());
-        assertEquals("李四  13812345678", text(buy, R.id.tv_receive_name));
-        assertEquals("浙江省杭州市西湖区李四路100号", text(buy, R.id.tv_address));
+        assertEquals("张三  13812345678", text(buy, R.id.tv_receive_name));
+        assertEquals("浙江省杭州市西湖区文三路100号", text(buy, R.id.tv_address));
     }
 
     /** Both forms refuse in the code's order with their messages and send nothing. */
@@ -170,6 +166,20 @@ public class AddressActivityTest extends AppTest {
         saveShows(edit, R.id.tv_update_address, "张三", "23812345678", "文三路2号", "请输入正确的手机号");
         saveShows(edit, R.id.tv_update_address, "张三", "13812345678", "文三路2", "请填写完全");
         assertEquals("文三路1号", stored().get(0).getAddress());
+    }
+
+    /** Fills the add form, picks 浙江省杭州市西湖区 and saves. */
+    private static void addWithPicker(AddAddressActivity add) {
+        fill(add, "张三", "13812345678", "文三路100号");
+        click(add, R.id.ll_area);
+        RegionPickerDialog picker = (RegionPickerDialog) ShadowDialog.getLatestDialog();
+        turn(picker, cc.galbetro.wheelpicker.R.id.provinceWheel, 6);
+        turn(picker, cc.galbetro.wheelpicker.R.id.districtWheel, 2);
+        picker.findViewById(DONE).performClick();
+        assertEquals("浙江省杭州市西湖区", text(add, R.id.tv_area));
+        click(add, R.id.tv_add_address);
+        waitUntil(add::isFinishing);
+        assertEquals("保存成功", lastToast());
     }
 
     private void saveShows(Activity form, int save, String name, String mobile, String detail, String toast) {
