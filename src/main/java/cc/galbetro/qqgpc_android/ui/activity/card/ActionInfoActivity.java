@@ -476,14 +476,12 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                 break;
             case R.id.tv_child_confirm:
                 customPopWindow.dismiss();
-                // Without a tapped row the popup just closes. After the assignment below, the
-                // field holds the chosen child, so collect, map and share on this screen act on
-                // it.
+                // Without a tapped row the popup just closes. The chosen child opens as a new
+                // instance of this screen, which keeps its own venue.
                 if (isClickChild) {
-                    // 列表可能已加载多页，按适配器中的完整数据取选中项
-                    mActivityBean = (ActivityBean) adapter.getData().get(mChildPosition);
                     Intent intent = new Intent(this, ActionInfoActivity.class);
-                    intent.putExtra(ACTIVITYID, mActivityBean.getId());
+                    // 列表可能已加载多页，按适配器中的完整数据取选中项
+                    intent.putExtra(ACTIVITYID, ((ActivityBean) adapter.getData().get(mChildPosition)).getId());
                     startActivity(intent);
                 }
                 break;
@@ -534,6 +532,9 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
         // selection is gone.
         isClickChild = false;
         isShowChildList = true;
+        // a new list always starts at the first page
+        page = 1;
+        isRefresh = true;
         View view = getLayoutInflater().inflate(R.layout.cp_2, null);
         loadingView = getLayoutInflater().inflate(R.layout.loading_view, null, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_child);

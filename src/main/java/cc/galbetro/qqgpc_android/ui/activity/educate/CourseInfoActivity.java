@@ -495,11 +495,10 @@ public class CourseInfoActivity extends BaseActivity implements BannerView.Displ
                 customPopWindow.dismiss();
                 customPopWindow = null;
                 if (isClickChild){
-                    // the position refers to all loaded pages, not only the last one
-                    mActivityBean = (ActivityBean) adapter.getData().get(mChildPosition);
                     Intent intent=new Intent(this,CourseInfoActivity.class);
                     // Only PRODUCTID is passed, so the new screen's mParentId reads null.
-                    intent.putExtra(PRODUCTID, mActivityBean.getId());
+                    // the position refers to all loaded pages, not only the last one
+                    intent.putExtra(PRODUCTID, ((ActivityBean) adapter.getData().get(mChildPosition)).getId());
                     startActivity(intent);
                 }
                 break;

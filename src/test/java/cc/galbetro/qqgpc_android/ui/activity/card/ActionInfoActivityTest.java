@@ -98,6 +98,25 @@ public class ActionInfoActivityTest extends DetailScreens {
         waitUntil(() -> text(child, R.id.tv_name).startsWith("星空亲子乐园·"));
     }
 
+    /** The nearby popup lists on every opening; after visiting a branch the venue is still its own. */
+    @Test
+    public void nearbyListsAgainAndVenueKeepsItself() {
+        ActionInfoActivity venue = openDetail(ActionInfoActivity.class, ActionInfoActivity.ACTIVITYID, "v02");
+        for (int opening = 0; opening < 2; opening++) {
+            click(venue, R.id.ll_find_round_place);
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            RecyclerView list = popup.findViewById(R.id.rv_child);
+            waitUntil(() -> list.getAdapter().getItemCount() == 2);
+            settle(); // the last row shows, so the next page is asked for and ends the list
+            row(list, 1).performClick();
+            popup.findViewById(opening == 0 ? R.id.tv_child_cancel : R.id.tv_child_confirm).performClick();
+        }
+        ActionInfoActivity branch = startNext(ActionInfoActivity.class);
+        waitUntil(() -> text(branch, R.id.tv_name).equals("小小科学家探索馆·上城馆"));
+        click(venue, R.id.tv_mobile);
+        assertEquals("0571-81235678", dialogTitle());
+    }
+
     /** Buying from a venue with children first points to them, once, unless they were viewed. */
     @Test
     public void childVenuePromptBeforeBuying() {

@@ -56,6 +56,21 @@ public class CourseInfoActivityTest extends DetailScreens {
         waitUntil(() -> text(child, R.id.tv_name).startsWith("儿童画·启蒙精品班（"));
     }
 
+    /** After visiting a nearby course, the course's own phone is still the one it calls. */
+    @Test
+    public void courseKeepsItselfAfterNearby() {
+        CourseInfoActivity course = openDetail(CourseInfoActivity.class, CourseInfoActivity.PRODUCTID, "c01");
+        click(course, R.id.ll_find_round_place);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(R.id.rv_child);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        popup.findViewById(R.id.tv_child_confirm).performClick();
+        startNext(CourseInfoActivity.class);
+        click(course, R.id.tv_mobile);
+        assertEquals("0571-87771000", dialogTitle());
+    }
+
     /** Full and ended courses cannot be applied for; a banned one says so and closes. */
     @Test
     public void applyFollowsStatusAndBan() {
