@@ -82,10 +82,8 @@ public class ActionInfoActivityTest extends DetailScreens {
     @Test
     public void nearbyPopupOpensThePickedChild() {
         ActionInfoActivity venue = openDetail(ActionInfoActivity.class, ActionInfoActivity.ACTIVITYID, "v01");
-        click(venue, R.id.ll_find_round_place);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = openNearby(venue, 3);
         RecyclerView list = popup.findViewById(R.id.rv_child);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
         // scrolling to the last row asks for the next page, which ends the list
         list.scrollToPosition(2);
         waitUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
@@ -103,12 +101,9 @@ public class ActionInfoActivityTest extends DetailScreens {
     public void nearbyListsAgainAndVenueKeepsItself() {
         ActionInfoActivity venue = openDetail(ActionInfoActivity.class, ActionInfoActivity.ACTIVITYID, "v02");
         for (int opening = 0; opening < 2; opening++) {
-            click(venue, R.id.ll_find_round_place);
-            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            RecyclerView list = popup.findViewById(R.id.rv_child);
-            waitUntil(() -> list.getAdapter().getItemCount() == 2);
+            View popup = openNearby(venue, 2);
             settle(); // the last row shows, so the next page is asked for and ends the list
-            row(list, 1).performClick();
+            row(popup.findViewById(R.id.rv_child), 1).performClick();
             popup.findViewById(opening == 0 ? R.id.tv_child_cancel : R.id.tv_child_confirm).performClick();
         }
         ActionInfoActivity branch = startNext(ActionInfoActivity.class);

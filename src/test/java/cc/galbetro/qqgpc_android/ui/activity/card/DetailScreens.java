@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import cc.galbetro.qqgpc_android.AppTest;
@@ -39,6 +40,15 @@ public abstract class DetailScreens extends AppTest {
     /** Taps a button of the ConfirmDialog on show. */
     protected static void answer(boolean confirm) {
         ShadowDialog.getLatestDialog().findViewById(confirm ? R.id.tv_dialog_confirm : R.id.tv_dialog_cancel).performClick();
+    }
+
+    /** Opens the nearby popup and waits until its list holds this many rows; returns the popup. */
+    protected static View openNearby(Activity detail, int rows) {
+        click(detail, R.id.ll_find_round_place);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(R.id.rv_child);
+        waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        return popup;
     }
 
     /** The URLs the detail's web tabs loaded, as paths on the web host. */

@@ -3,7 +3,6 @@ package cc.galbetro.qqgpc_android.ui.activity.educate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import cc.galbetro.qqgpc_android.ui.activity.user.LoginActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -46,11 +44,8 @@ public class CourseInfoActivityTest extends DetailScreens {
         assertEquals("c01", ((ActivityBean) nextStarted(CourseOrderConfirmActivity.class).getSerializableExtra("product")).getId());
 
         // nearby: a pick plus confirm opens that course
-        click(course, R.id.ll_find_round_place);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView list = popup.findViewById(R.id.rv_child);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        View popup = openNearby(course, 2);
+        row(popup.findViewById(R.id.rv_child), 0).performClick();
         popup.findViewById(R.id.tv_child_confirm).performClick();
         CourseInfoActivity child = startNext(CourseInfoActivity.class);
         waitUntil(() -> text(child, R.id.tv_name).startsWith("儿童画·启蒙精品班（"));
@@ -60,11 +55,8 @@ public class CourseInfoActivityTest extends DetailScreens {
     @Test
     public void courseKeepsItselfAfterNearby() {
         CourseInfoActivity course = openDetail(CourseInfoActivity.class, CourseInfoActivity.PRODUCTID, "c01");
-        click(course, R.id.ll_find_round_place);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView list = popup.findViewById(R.id.rv_child);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0).performClick();
+        View popup = openNearby(course, 2);
+        row(popup.findViewById(R.id.rv_child), 0).performClick();
         popup.findViewById(R.id.tv_child_confirm).performClick();
         startNext(CourseInfoActivity.class);
         click(course, R.id.tv_mobile);
