@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.bean.response.PageBean;
@@ -86,11 +87,15 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
     }
 
     /**
-     * Shows a page that getData fetched: a refresh replaces the list, load-more appends to it.
+     * Shows a page that getData fetched: a refresh replaces the list (an empty one shows the
+     * empty view), load-more appends to it.
      */
     protected void showPage(PageBean<? extends List> pageBean) {
         totalPage = pageBean.getTotalPages();
         if (isRefresh) {
+            if (pageBean.getContent().size() <= 0) {
+                adapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) mRecyclerView.getParent(), false));
+            }
             adapter.setNewData(pageBean.getContent());
         } else {
             adapter.addData(pageBean.getContent());

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 public class MineCardActivityTest extends AppTest {
@@ -30,6 +31,15 @@ public class MineCardActivityTest extends AppTest {
     /** The user's card with its details, a QR code of its id that flips into view, and its use records. */
     @Test
     public void mineCards() throws Exception {
+        logIn("13800000000", "demo1234");
+        MineCardActivity mine = start(MineCardActivity.class);
+        RecyclerView records = mine.findViewById(R.id.rv_list);
+        waitUntil(() -> { // a card with no use records says so
+            ArrayList<View> shown = new ArrayList<>();
+            records.findViewsWithText(shown, "暂无数据", View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+
         logIn("13900000000", "partner123");
         CardVerifyBean use = new CardVerifyBean();
         use.setActivityId("v01");
@@ -38,8 +48,8 @@ public class MineCardActivityTest extends AppTest {
         PartnerApiImpl.approved(RuntimeEnvironment.getApplication(), use).subscribe(o -> done[0] = true);
         waitUntil(() -> done[0]);
         logIn("13800000000", "demo1234");
+        mine.onRefresh();
 
-        MineCardActivity mine = start(MineCardActivity.class);
         ViewPager pager = mine.findViewById(R.id.vp_card);
         waitUntil(() -> pager.getChildCount() == 1);
         View card = pager.getChildAt(0);
@@ -56,7 +66,6 @@ public class MineCardActivityTest extends AppTest {
         card.performClick();
         waitUntil(() -> back.getAlpha() == 1f && card.findViewById(R.id.ll_card_front).getAlpha() == 0f);
 
-        RecyclerView records = mine.findViewById(R.id.rv_list);
         waitUntil(() -> records.getChildCount() == 1 && records.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("星空亲子乐园", text(records.getChildAt(0), R.id.tv_name));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(records.getChildAt(0), R.id.tv_useDate));
