@@ -15,7 +15,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Raising this makes onUpgrade run on existing installs, which drops every cached activity
      * row.
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     /**
      * One table holds several lists at once. Rows are told apart by the fromType column.
@@ -53,6 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String price = "price";//价格
     public static final String fromType = "fromType";
     public static final String distance = "distance";
+    public static final String productType = "productType";//产品类型
     /**
      * Columns of user_info. The id and status constants above are reused as column names for this
      * table as well.
@@ -108,7 +109,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 + score + " text, "
                 + price + " text, "
                 + fromType + " text, "
-                + distance + " text)";
+                + distance + " text, "
+                + productType + " text)";
         db.execSQL(sql);
     }
 

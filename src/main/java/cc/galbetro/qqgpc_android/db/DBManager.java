@@ -60,6 +60,7 @@ public class DBManager {
             values.put(DBHelper.score, "" + activity.getScore());
             values.put(DBHelper.price, "" + activity.getPrice());
             values.put(DBHelper.distance, "" + activity.getDistance());
+            values.put(DBHelper.productType, "" + activity.getProductType());
             // This is the key that findAllActivits and deleteAllActivitys filter on.
             values.put(DBHelper.fromType, fromType);
             db.insert(DBHelper.TB_ACTIVITY_NAME, null, values);
@@ -102,6 +103,7 @@ public class DBManager {
             Float score = c.getFloat(c.getColumnIndex(DBHelper.score));
             Double price = c.getDouble(c.getColumnIndex(DBHelper.price));
             Double distance = c.getDouble(c.getColumnIndex(DBHelper.distance));
+            Integer productType = c.getInt(c.getColumnIndex(DBHelper.productType));
             ActivityBean activity = new ActivityBean();
             activity.setId(id);
             activity.setAddress(address);
@@ -129,6 +131,7 @@ public class DBManager {
             activity.setScore(score);
             activity.setPrice(price);
             activity.setDistance(distance);
+            activity.setProductType(productType);
             activitys.add(activity);
         }
         // Returns an empty list, not null, when no row has this fromType.

@@ -75,7 +75,7 @@ public class HomeFragmentTest extends AppTest {
         return opened(screen, extra);
     }
 
-    /** Cached venues first (decimals kept), then the stand-in's sections, ads, notices and courses; a pull reloads. */
+    /** Cached venues first (decimals and type kept, a tap opens one), then the stand-in's sections, ads, notices and courses; a pull reloads. */
     @Test
     public void homeShowsTheCacheFirstThenTheStandInsSections() {
         MainActivity first = start(MainActivity.class);
@@ -93,6 +93,8 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("| v01 v02 v03 v04", ids(main));
         RecyclerView list = main.findViewById(R.id.rv_list);
         assertEquals("星空亲子乐园", text(row(list, 2), R.id.tv_name));
+        tap(list, 2); // a cached row keeps its type, so it opens its screen
+        assertEquals("v01", opened(ActionInfoActivity.class, "activityId"));
 
         HostManager.setApiHost(server.baseUrl());
         tab(main, HomeFragment.class).onRefresh();
