@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cc.galbetro.qqgpc_android.R;
+import cc.galbetro.qqgpc_android.bean.ResponseModel;
 import cc.galbetro.qqgpc_android.bean.response.PageBean;
+import cc.galbetro.qqgpc_android.net.ResultSubscriber;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -102,6 +104,23 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
             adapter.loadMoreComplete();
         }
         loadFinished();
+    }
+
+    /**
+     * Handles the reply to getData's page request: shows the page, or ends the load on an error.
+     */
+    protected <T> ResultSubscriber<PageBean<List<T>>> pageSubscriber() {
+        return new ResultSubscriber<PageBean<List<T>>>() {
+            @Override
+            public void onNext(PageBean<List<T>> pageBean) {
+                showPage(pageBean);
+            }
+
+            @Override
+            public void onError(ResponseModel errorModel) {
+                loadFinished();
+            }
+        };
     }
 
     /**

@@ -12,10 +12,8 @@ import cc.galbetro.qqgpc_android.base.BaseListActivity;
 import cc.galbetro.qqgpc_android.bean.ResponseModel;
 import cc.galbetro.qqgpc_android.bean.request.CardUseRecordRequestBean;
 import cc.galbetro.qqgpc_android.bean.response.CardUseRecordBean;
-import cc.galbetro.qqgpc_android.bean.response.PageBean;
 import cc.galbetro.qqgpc_android.bean.response.UserCardBean;
 import cc.galbetro.qqgpc_android.net.ProgressSubscriber;
-import cc.galbetro.qqgpc_android.net.ResultSubscriber;
 import cc.galbetro.qqgpc_android.ui.adapter.CardUseRecordAdapter;
 import cc.galbetro.qqgpc_android.ui.adapter.MineCardAdapter;
 import cc.galbetro.qqgpc_android.util.TitleBuilder;
@@ -97,17 +95,7 @@ public class MineCardActivity extends BaseListActivity {
         bean.setPageNum(page);
         bean.setPageSize(pageSize);
         bean.setUserCardId(mCardId);
-        CardApiImpl.getUseRecordList(mContext, bean).subscribe(new ResultSubscriber<PageBean<List<CardUseRecordBean>>>() {
-            @Override
-            public void onNext(PageBean<List<CardUseRecordBean>> pageBean) {
-                showPage(pageBean);
-            }
-
-            @Override
-            public void onError(ResponseModel errorModel) {
-                loadFinished();
-            }
-        });
+        CardApiImpl.getUseRecordList(mContext, bean).subscribe(this.<CardUseRecordBean>pageSubscriber());
     }
 
     @Override

@@ -8,13 +8,10 @@ import android.view.View;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.CollectionApiImpl;
 import cc.galbetro.qqgpc_android.base.BaseListActivity;
-import cc.galbetro.qqgpc_android.bean.ResponseModel;
 import cc.galbetro.qqgpc_android.bean.request.CollectQueryBean;
 import cc.galbetro.qqgpc_android.bean.response.ActivityBean;
-import cc.galbetro.qqgpc_android.bean.response.PageBean;
 import cc.galbetro.qqgpc_android.event.AppBus;
 import cc.galbetro.qqgpc_android.event.CollectionRefresh;
-import cc.galbetro.qqgpc_android.net.ResultSubscriber;
 import cc.galbetro.qqgpc_android.ui.activity.card.ActionInfoActivity;
 import cc.galbetro.qqgpc_android.ui.activity.educate.CourseInfoActivity;
 import cc.galbetro.qqgpc_android.ui.activity.product.ProductInfoActivity;
@@ -24,8 +21,6 @@ import cc.galbetro.qqgpc_android.util.TitleBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.otto.Subscribe;
-
-import java.util.List;
 
 /**
  * The user's collections, paged; a tap opens the item's detail.
@@ -83,17 +78,7 @@ public class MineCollectActivity extends BaseListActivity {
         CollectQueryBean bean = new CollectQueryBean();
         bean.setPageNum(page);
         bean.setPageSize(pageSize);
-        CollectionApiImpl.getCollectionList(mContext, bean).subscribe(new ResultSubscriber<PageBean<List<ActivityBean>>>() {
-            @Override
-            public void onNext(PageBean<List<ActivityBean>> pageBean) {
-                showPage(pageBean);
-            }
-
-            @Override
-            public void onError(ResponseModel errorModel) {
-                loadFinished();
-            }
-        });
+        CollectionApiImpl.getCollectionList(mContext, bean).subscribe(this.<ActivityBean>pageSubscriber());
     }
 
     @Subscribe
