@@ -108,8 +108,10 @@ public class OrderListTest extends AppTest {
 
         course.findViewById(R.id.tv_order_cancle).performClick();
         confirmDialog();
-        waitUntil(() -> "取消订单成功".equals(lastToast()) && shown(list).size() == 10);
-        assertEquals(5, (int) order(courseId).getStatus());
+        // The reloaded list lists the order again, cancelled; its size is no sign, since the
+        // list still scrolled to its end loads page 2 again right after page 1.
+        waitUntil(() -> "取消订单成功".equals(lastToast()) && shown(list).stream()
+                .anyMatch(o -> o.getId().equals(courseId) && o.getStatus() == 5));
     }
 
     /** A shipped year card: logistics, confirm receipt, the empty list's way home, then delete. */
