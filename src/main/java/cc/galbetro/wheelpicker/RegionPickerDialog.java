@@ -141,7 +141,7 @@ public class RegionPickerDialog extends Dialog {
             defaultProvince = mProvinces.get(0);
         }
         mCities.clear();
-        mCities.addAll(defaultProvince.getCitys());
+        mCities.addAll(mProvinces.get(provinceItem).getCitys());
         // An empty city list gets one blank City. The wheel then keeps one row, and the done
         // button passes that blank City instead of null.
         if (mCities.size() == 0) {
@@ -157,7 +157,7 @@ public class RegionPickerDialog extends Dialog {
             defaultCity = mCities.get(0);
         }
         mDistricts.clear();
-        mDistricts.addAll(defaultCity.getDistricts());
+        mDistricts.addAll(mCities.get(cityItem).getDistricts());
         // Same rule for districts: a blank District stands in for an empty list.
         if (mDistricts.size() == 0) {
             mDistricts.add(new District());
@@ -175,6 +175,9 @@ public class RegionPickerDialog extends Dialog {
         provinceWheel.setCurrentItem(provinceItem, false);
         cityWheel.setCurrentItem(cityItem, false);
         districtWheel.setCurrentItem(districtItem, false);
+        // The wheels already show the defaults: no pending refill may put them back to item 0.
+        mHandler.removeMessages(UPDATE_CITY_WHEEL);
+        mHandler.removeMessages(UPDATE_DISTRICT_WHEEL);
     }
 
     private void initWheel() {
@@ -289,18 +292,27 @@ public class RegionPickerDialog extends Dialog {
                 case UPDATE_CITY_WHEEL:
                     mCities.clear();
                     mCities.addAll(mProvinces.get(msg.arg1).getCitys());
+                    if (mCities.size() == 0) {
+                        mCities.add(new City());
+                    }
                     cityWheel.invalidateWheel(true);
                     // The city wheel goes back to item 0, so the districts are taken from the new
                     // province's first city.
                     cityWheel.setCurrentItem(0, false);
                     mDistricts.clear();
                     mDistricts.addAll(mCities.get(0).getDistricts());
+                    if (mDistricts.size() == 0) {
+                        mDistricts.add(new District());
+                    }
                     districtWheel.invalidateWheel(true);
                     districtWheel.setCurrentItem(0, false);
                     break;
                 case UPDATE_DISTRICT_WHEEL:
                     mDistricts.clear();
                     mDistricts.addAll(mCities.get(msg.arg1).getDistricts());
+                    if (mDistricts.size() == 0) {
+                        mDistricts.add(new District());
+                    }
                     districtWheel.invalidateWheel(true);
                     districtWheel.setCurrentItem(0, false);
                     break;

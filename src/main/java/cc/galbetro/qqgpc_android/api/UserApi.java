@@ -78,6 +78,6 @@ public interface UserApi {
      * @return
      */
     @GET("/user/logout")
-    Observable logout();
+    Observable<ResponseModel> logout();
 
 }

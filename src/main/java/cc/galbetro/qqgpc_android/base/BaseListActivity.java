@@ -119,6 +119,11 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onError(ResponseModel errorModel) {
                 loadFinished();
+                if (!isRefresh) {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         };
     }

@@ -94,22 +94,26 @@ public class ActionAdapter extends BaseQuickAdapter<ActivityBean, BaseViewHolder
             if (item.getDistance() != null) {
                 // Dividing by 1000.0 turns metres into km: 1234 gives 1.234 before rounding.
                 helper.setText(R.id.tv_distance, NumberUtil.roundWithtwo(item.getDistance() / 1000.0) + "km");
+            } else {
+                helper.setText(R.id.tv_distance, "");
             }
 
             if (item.getPrice() != null) {
                 helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(item.getPrice()));
+            } else {
+                helper.setText(R.id.tv_price, "");
             }
             if (item.getUsageMode() != null) {
                 // Usage mode 1 hides the reduction. Any other non-null mode shows "减免" plus the
-                // rounded reduction, if one is set.
+                // rounded reduction, 0 when none is set.
                 if (item.getUsageMode() == 1) {
                     reducePrice.setVisibility(View.GONE);
                 } else {
                     reducePrice.setVisibility(View.VISIBLE);
-                    if (item.getReduction() != null) {
-                        reducePrice.setText("减免" + NumberUtil.roundWithtwo(item.getReduction()));
-                    }
+                    reducePrice.setText("减免" + NumberUtil.roundWithtwo(item.getReduction() == null ? 0 : item.getReduction()));
                 }
+            } else {
+                reducePrice.setVisibility(View.GONE);
             }
 
 

@@ -123,8 +123,10 @@ public class CollectAdapter extends BaseQuickAdapter<ActivityBean, BaseViewHolde
         helper.setText(R.id.tv_name, item.getName());
         if (item.getDistance() != null) {
             helper.setText(R.id.tv_distance, NumberUtil.roundWithtwo(item.getDistance() / 1000.0) + "km");
+        } else {
+            helper.setText(R.id.tv_distance, "");
         }
-        helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(item.getPrice()));
+        helper.setText(R.id.tv_price, item.getPrice() == null ? "" : "¥" + NumberUtil.roundWithtwo(item.getPrice()));
         // Both branches set the mask visibility and price colour, so a recycled row never keeps
         // another item's ban styling.
         if (isBan) {

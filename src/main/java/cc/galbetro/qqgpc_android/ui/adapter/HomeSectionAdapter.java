@@ -156,18 +156,22 @@ public class HomeSectionAdapter extends BaseSectionQuickAdapter<HomeBean, BaseVi
                 // Distance is divided by 1000 before rounding, e.g. 1534 becomes 1.534 before the
                 // "km" suffix.
                 helper.setText(R.id.tv_distance, NumberUtil.roundWithtwo(t.getDistance() / 1000.0) + "km");
+            } else {
+                helper.setText(R.id.tv_distance, "");
             }
             if(t.getPrice() != null){
 
                 helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(t.getPrice()));
+            } else {
+                helper.setText(R.id.tv_price, "");
             }
 
 
             // A reduction is shown only for usage mode 2 when the product type is null or 1. A
-            // null reduction prints as 0. Any other product type hides it.
+            // null reduction prints as 0. Anything else hides it.
             if (t.getProductType() == null) {
                 if (t.getUsageMode() == null || t.getUsageMode() != 2) {
-
+                    mReducePrice.setVisibility(View.GONE);
                 } else {
                     mReducePrice.setVisibility(View.VISIBLE);
                     mReducePrice.setText("减免" + NumberUtil.roundWithtwo(t.getReduction() == null ? 0 : t.getReduction()));
@@ -175,7 +179,7 @@ public class HomeSectionAdapter extends BaseSectionQuickAdapter<HomeBean, BaseVi
             } else {
                 if (t.getProductType() == 1) {
                     if (t.getUsageMode() == null || t.getUsageMode() != 2) {
-
+                        mReducePrice.setVisibility(View.GONE);
                     } else {
                         mReducePrice.setVisibility(View.VISIBLE);
                         mReducePrice.setText("减免" + NumberUtil.roundWithtwo(t.getReduction() == null ? 0 : t.getReduction()));

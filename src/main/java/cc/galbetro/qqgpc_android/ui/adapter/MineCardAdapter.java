@@ -83,8 +83,8 @@ public class MineCardAdapter extends AbstractViewPagerAdapter<UserCardBean> impl
             }
         });
         // The tag holds the face state as a Boolean. flipCard, the click handler and
-        // onPageSelected all cast it, so it must stay a Boolean.
-        view.setTag(mIsShowBack);
+        // onPageSelected all cast it, so it must stay a Boolean. A new page shows its front.
+        view.setTag(false);
 
         setAnimators(view);
         setCameraDistance(view);
@@ -196,14 +196,16 @@ public class MineCardAdapter extends AbstractViewPagerAdapter<UserCardBean> impl
         // Too small a distance distorts the rotated card.
         int distance = 16000;
         float scale = mContext.getResources().getDisplayMetrics().density * distance;
-        view.setCameraDistance(scale);
-        view.setCameraDistance(scale);
+        view.findViewById(R.id.ll_card_front).setCameraDistance(scale);
+        view.findViewById(R.id.ll_card_back).setCameraDistance(scale);
     }
 
     /**
      * 左右翻转view动画效果
      */
     public void flipCard(View view, View frontView, View backView) {
+        // The sets are loaded for this page, so their listeners block and free its clicks.
+        setAnimators(view);
 
         // Tag false means the front is showing: the front animates out and the back animates in.
         if (!(boolean) view.getTag()) {

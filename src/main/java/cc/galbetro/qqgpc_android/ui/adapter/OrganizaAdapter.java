@@ -141,8 +141,8 @@ public class OrganizaAdapter extends BaseQuickAdapter<ActivityBean, BaseViewHold
         helper.setText(R.id.tv_name, item.getName());
         helper.setText(R.id.tv_location, item.getAddress());
         // Adding "km" after dividing by 1000 treats the distance as metres, so 2500 becomes 2.5.
-        if (item.getDistance() != null) helper.setText(R.id.tv_distance, NumberUtil.roundWithtwo(item.getDistance().doubleValue() / 1000.0) + "km");
-        helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(item.getPrice().doubleValue()));
+        helper.setText(R.id.tv_distance, item.getDistance() == null ? "" : NumberUtil.roundWithtwo(item.getDistance().doubleValue() / 1000.0) + "km");
+        helper.setText(R.id.tv_price, item.getPrice() == null ? "" : "¥" + NumberUtil.roundWithtwo(item.getPrice().doubleValue()));
         // INVISIBLE keeps the count's space in the layout for type 2 items.
         if (item.getProductType() == 2) {
             view.findViewById(R.id.tv_enter).setVisibility(View.INVISIBLE);

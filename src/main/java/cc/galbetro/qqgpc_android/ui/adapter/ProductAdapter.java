@@ -159,14 +159,17 @@ public class ProductAdapter extends BaseQuickAdapter<ActivityBean, BaseViewHolde
         }
         helper.setText(R.id.tv_name, item.getName());
         helper.setText(R.id.tv_address, item.getAddress());
-        // Distance and price are updated only when non-null. A null value leaves the text from the
-        // previous bind. A distance of 2500 becomes 2.5 before rounding and is shown with a km
-        // suffix.
+        // Distance and price are shown only when non-null; a null value clears the text. A
+        // distance of 2500 becomes 2.5 before rounding and is shown with a km suffix.
         if (item.getDistance() != null) {
             helper.setText(R.id.tv_distance, NumberUtil.roundWithtwo(item.getDistance().doubleValue() / 1000.0) + "km");
+        } else {
+            helper.setText(R.id.tv_distance, "");
         }
         if (item.getPrice() != null) {
             helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(item.getPrice().doubleValue()));
+        } else {
+            helper.setText(R.id.tv_price, "");
         }
         TextView enter = (TextView) view.findViewById(R.id.tv_enter);
         // The count is set for every type, with null counted as 0. Type 2 then hides it with GONE,

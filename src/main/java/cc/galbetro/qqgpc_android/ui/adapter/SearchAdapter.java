@@ -109,7 +109,7 @@ public class SearchAdapter extends BaseQuickAdapter<ActivityBean, BaseViewHolder
             helper.setTextColor(R.id.tv_price, mContext.getResources().getColor(R.color.text_pink));
         }
         helper.setText(R.id.tv_name, item.getName());
-        helper.setText(R.id.tv_price, "¥" + NumberUtil.roundWithtwo(item.getPrice().doubleValue()));
+        helper.setText(R.id.tv_price, item.getPrice() == null ? "" : "¥" + NumberUtil.roundWithtwo(item.getPrice().doubleValue()));
         //不显示降价金额
         reduce_pirce.setVisibility(View.GONE);
 

@@ -823,8 +823,10 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
                         mBanner.setScrollInterval(bannerBeans.get(0).getSeconds());
                     }
                 }
-                for (BannerBean bannerBean : bannerBeans) {
-                    bannerUrls.add(new BannerView.Banner(bannerBean.getImageUrl(), bannerBean.getProductUrl()));
+                if (bannerBeans != null) {
+                    for (BannerBean bannerBean : bannerBeans) {
+                        bannerUrls.add(new BannerView.Banner(bannerBean.getImageUrl(), bannerBean.getProductUrl()));
+                    }
                 }
                 mBanner.setDisplayImageListener(HomeFragment.this);
                 mBanner.setUpData(bannerUrls, HomeFragment.this);
@@ -863,7 +865,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
                     mAutoVfAd.stopFlipping();
                     mAutoVfAd.removeAllViews();
                     for (final BannerBean bannerBean : noticeList) {
-                        TextView textView = new TextView(mActivity);
+                        final TextView textView = new TextView(mActivity);
                         textView.setText(bannerBean.getContent());
                         textView.setTextColor(getResources().getColor(R.color.text_ad));
                         textView.setLines(1);
@@ -875,6 +877,13 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
                             tvTemp.setTextColor(getResources().getColor(R.color.text_ad));
                             tvTemp.setLines(1);
                             tvTemp.setEllipsize(TextUtils.TruncateAt.END);
+                            // a tap on the copy opens the same notice
+                            tvTemp.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    textView.performClick();
+                                }
+                            });
                             mAutoVfAd.addView(tvTemp);
                         }
                         mAutoVfAd.addView(textView);

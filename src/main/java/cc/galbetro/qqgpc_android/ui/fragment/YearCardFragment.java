@@ -57,6 +57,8 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * 年卡页面
  */
@@ -117,6 +119,7 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
     private String mFilter = "";
     private String mCity; // 当前城市
     private DBManager dbManager;
+    private Subscription mListSubscription; // the list request in flight
     @Override
     protected int getLayoutResId() {
         return R.layout.fragment_year_card;
@@ -328,7 +331,11 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
         }
         activityQueryBean.setPageNum(page);
         activityQueryBean.setPageSize(pageSize);
-        ActivityApiImpl.getActivityList(mActivity,activityQueryBean).subscribe(new ResultSubscriber<PageBean<List<ActivityBean>>>() {
+        // Only the newest request may fill the list.
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
+        mListSubscription = ActivityApiImpl.getActivityList(mActivity,activityQueryBean).subscribe(new ResultSubscriber<PageBean<List<ActivityBean>>>() {
             @Override
             public void onNext(PageBean<List<ActivityBean>> listPageBean) {
                 // totalPage is refreshed on every response and read by onLoadMoreRequested. Before
@@ -359,6 +366,13 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (isRefresh) {
+                    adapter.setEmptyView(errorView);
+                } else {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -417,11 +431,12 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Each edit starts a new page-1 request that replaces the list, one request per
-                // change.
+                // Each edit starts a new page-1 request that replaces the list and drops the one
+                // still in flight; load-more waits for it, as in onRefresh.
                 keyword = mSearchView.getText().toString();
                 page = 1;
                 isRefresh = true;
+                adapter.setEnableLoadMore(false);
                 requestData();
             }
         });

@@ -40,8 +40,8 @@ public class MatrixTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The requested outWidth and outHeight are not used; only the screen width sets the size.
+        // Glide itself returns toTransform to its pool, so it is not recycled here.
         Bitmap transformed = scaleBitmap(toTransform);
-        toTransform.recycle();
         return transformed;
     }
 

@@ -296,8 +296,8 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
      * 卡片基本信息
      */
     private void initCardInfo() {
-        // Any value other than 1 shows the not-collected state.
-        if (mActivityBean.getIsCollection() == 1) {
+        // Any value other than 1, null too, shows the not-collected state.
+        if (Integer.valueOf(1).equals(mActivityBean.getIsCollection())) {
             mIvCollect.setImageResource(R.mipmap.collect);
             mTvCollect.setText("已收藏");
         } else {
@@ -645,6 +645,11 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (!isRefresh) {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
 
 
             }

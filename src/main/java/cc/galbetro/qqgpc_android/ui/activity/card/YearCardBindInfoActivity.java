@@ -255,7 +255,8 @@ public class YearCardBindInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PERMISSION_CAMERA) {
+        // an interrupted request delivers no results
+        if (requestCode == REQUEST_PERMISSION_CAMERA && grantResults.length > 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意了CAMERA的权限申请
 
                 // Both camera and storage write must be granted before the camera opens.

@@ -437,7 +437,10 @@ public class YearCardInfoActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, conversationTypes);
+                // a screen already destroyed no longer removes it
+                if (!isDestroyed()) {
+                    RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver, conversationTypes);
+                }
             }
         }, 500);
     }

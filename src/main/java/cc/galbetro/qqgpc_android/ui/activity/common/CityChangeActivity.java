@@ -19,6 +19,7 @@ import cc.galbetro.qqgpc_android.net.ResultSubscriber;
 import cc.galbetro.qqgpc_android.ui.adapter.CityAdapter;
 import cc.galbetro.qqgpc_android.util.SPUtils;
 import cc.galbetro.qqgpc_android.util.TitleBuilder;
+import cc.galbetro.qqgpc_android.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -121,7 +122,8 @@ public class CityChangeActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onError(ResponseModel errorModel) {
-
+                ToastUtil.showToast(errorModel.getException());
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

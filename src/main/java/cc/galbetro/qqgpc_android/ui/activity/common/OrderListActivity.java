@@ -273,7 +273,13 @@ public class OrderListActivity extends BaseListActivity implements SwipeRefreshL
                         mSwipeRefreshLayout.setRefreshing(false);
                         adapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setEnabled(true);
-
+                        if (isRefresh) {
+                            adapter.setEmptyView(errorView);
+                        } else {
+                            // the failed page is asked for again next time
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override

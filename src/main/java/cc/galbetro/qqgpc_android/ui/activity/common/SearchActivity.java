@@ -215,6 +215,11 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (!isRefresh) {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -215,6 +215,13 @@ public class UnCommentActivity extends BaseActivity implements SwipeRefreshLayou
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (isRefresh) {
+                    adapter.setEmptyView(errorView);
+                } else {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

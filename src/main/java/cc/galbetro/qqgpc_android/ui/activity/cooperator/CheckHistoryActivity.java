@@ -175,6 +175,11 @@ public class CheckHistoryActivity extends BaseActivity implements
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (!isRefresh) {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

@@ -268,7 +268,7 @@ public class CourseInfoActivity extends BaseActivity implements BannerView.Displ
         mActivityLocation.setText(mActivityBean.getAddress());
         mPrice.setText("¥" + NumberUtil.roundWithtwo(mActivityBean.getPrice().doubleValue()));
         mOrganiza.setText(mActivityBean.getOrganizerName());
-        if (mActivityBean.getIsCollection().intValue() == 1) {
+        if (Integer.valueOf(1).equals(mActivityBean.getIsCollection())) {
             mIvCollect.setImageResource(R.mipmap.collect);
             mTvCollect.setText("已收藏");
         } else {
@@ -659,6 +659,11 @@ public class CourseInfoActivity extends BaseActivity implements BannerView.Displ
                 // which onRefresh had turned off.
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
+                if (!isRefresh) {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

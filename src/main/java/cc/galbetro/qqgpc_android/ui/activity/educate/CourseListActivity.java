@@ -30,6 +30,7 @@ import cc.galbetro.qqgpc_android.util.LogUtils;
 import cc.galbetro.qqgpc_android.util.RegionUtils;
 import cc.galbetro.qqgpc_android.util.SPUtils;
 import cc.galbetro.qqgpc_android.util.TitleBuilder;
+import cc.galbetro.qqgpc_android.util.ToastUtil;
 import cc.galbetro.qqgpc_android.widget.CustomPopWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -198,6 +199,13 @@ public class CourseListActivity extends BaseListActivity implements SwipeRefresh
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
+                if (isRefresh) {
+                    adapter.setEmptyView(errorView);
+                } else {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -322,6 +330,7 @@ public class CourseListActivity extends BaseListActivity implements SwipeRefresh
 
             @Override
             public void onError(ResponseModel errorModel) {
+                ToastUtil.showToast(errorModel.getException());
             }
         });
     }

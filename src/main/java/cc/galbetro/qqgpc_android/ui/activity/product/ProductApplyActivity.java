@@ -424,9 +424,9 @@ public class ProductApplyActivity extends BaseActivity {
                 isFull = null;
                 if (isChoiceList) {
                     isChoiceList = false;
-                    // The limit is compared with 2 because a date starts with one adult and one
-                    // child. A limit of 2 or less leaves no room to add anyone.
-                    if (maxNum <= 2) {
+                    // The limit is compared with the party chosen so far: a limit it already
+                    // reaches leaves no room to add anyone.
+                    if (maxNum <= mAdultNum + mChildNum) {
                         mAvChildNum.setAmountIncEnable(false);
                         mAvParentNum.setAmountIncEnable(false);
                     } else {

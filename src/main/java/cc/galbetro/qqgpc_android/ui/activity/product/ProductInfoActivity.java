@@ -265,7 +265,7 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 		ActivityApiImpl.getActivityDetail(mContext, activityDetailQueryBean).subscribe(new ResultSubscriber<ActivityBean>() {
 			@Override
 			public void onError(ResponseModel errorModel) {
-
+				ToastUtil.showToast(errorModel.getException());
 			}
 
 			@Override
@@ -323,7 +323,7 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 		mIntroduce.setText(mActivity.getDescription());
 		mOrganiza.setText(DateUtils.format("yyyy年MM月dd日", mActivity.getBeginDate()) + "~" + DateUtils.format("yyyy年MM月dd日", mActivity.getEndDate()));
 
-		if (mActivity.getIsCollection() == 1) {
+		if (Integer.valueOf(1).equals(mActivity.getIsCollection())) {
 			mIvCollect.setImageResource(R.mipmap.collect);
 			mTvCollect.setText("已收藏");
 		} else {
@@ -505,6 +505,10 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 
 	@Override
 	protected void onViewClick(View v) {
+		// Until the detail has come, only back works.
+		if (mActivityBean == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 			// With no collection state yet, the tap does nothing.
 			case R.id.ll_collect:
@@ -788,6 +792,11 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 				mSwipeRefreshLayout.setRefreshing(false);
 				adapter.setEnableLoadMore(true);
 				mSwipeRefreshLayout.setEnabled(true);
+				if (!isRefresh) {
+					// the failed page is asked for again next time
+					page--;
+					adapter.loadMoreFail();
+				}
 			}
 
 			@Override

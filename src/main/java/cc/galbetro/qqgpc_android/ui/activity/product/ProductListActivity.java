@@ -34,6 +34,7 @@ import cc.galbetro.qqgpc_android.ui.adapter.PopOrderAdapter;
 import cc.galbetro.qqgpc_android.ui.adapter.PopSelectAdapter;
 import cc.galbetro.qqgpc_android.ui.adapter.ProductAdapter;
 import cc.galbetro.qqgpc_android.util.SPUtils;
+import cc.galbetro.qqgpc_android.util.ToastUtil;
 import cc.galbetro.qqgpc_android.util.UserManager;
 import cc.galbetro.qqgpc_android.widget.ConfirmDialog;
 import cc.galbetro.qqgpc_android.widget.CustomPopWindow;
@@ -229,7 +230,13 @@ public class ProductListActivity extends BaseListActivity implements SwipeRefres
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 mSwipeRefreshLayout.setEnabled(true);
-
+                if (isRefresh) {
+                    adapter.setEmptyView(errorView);
+                } else {
+                    // the failed page is asked for again next time
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -360,7 +367,7 @@ public class ProductListActivity extends BaseListActivity implements SwipeRefres
 
             @Override
             public void onError(ResponseModel errorModel) {
-
+                ToastUtil.showToast(errorModel.getException());
             }
         });
 

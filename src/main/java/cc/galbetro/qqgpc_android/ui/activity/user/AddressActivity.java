@@ -158,6 +158,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onError(ResponseModel errorModel) {
                         ToastUtil.showToast(errorModel.getException());
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -137,6 +137,7 @@ public class ChoiceAddressActivity extends BaseActivity implements SwipeRefreshL
                     @Override
                     public void onError(ResponseModel errorModel) {
                         ToastUtil.showToast(errorModel.getException());
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

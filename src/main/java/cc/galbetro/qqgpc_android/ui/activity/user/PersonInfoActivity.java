@@ -330,7 +330,7 @@ public class PersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(ResponseModel errorModel) {
-
+                        ToastUtil.showToast(errorModel.getException());
                     }
                 });
     }
@@ -365,6 +365,10 @@ public class PersonInfoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION_CAMERA:
+                // an interrupted request delivers no results
+                if (grantResults.length < 2) {
+                    break;
+                }
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     //不同意授权
                     ToastUtil.showToast("权限被禁止，无法打开相机");
@@ -429,10 +433,8 @@ public class PersonInfoActivity extends BaseActivity {
                 // above.
                 startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP);
             } else {
-                Intent imgintent = new Intent();
-                imgintent.putExtra(com.lzy.imagepicker.ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
-                setResult(ImagePicker.RESULT_CODE_ITEMS, imgintent);
-                finish();
+                GlideUtils.loadRoundImage(mContext, mHeadImage, imageItem.path);
+                uploadImage(imageItem.path);
             }
         }
     }
@@ -451,7 +453,9 @@ public class PersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(ResponseModel errorModel) {
-
+                        // the avatar goes back to the saved one
+                        ToastUtil.showToast(errorModel.getException());
+                        GlideUtils.loadRoundImage(mContext, mHeadImage, mImgUrl);
                     }
                 });
     }
