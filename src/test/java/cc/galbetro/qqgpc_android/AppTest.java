@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.api.impl.UserApiImpl;
@@ -176,6 +177,35 @@ public abstract class AppTest {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Cuts the app off from the backend, or joins it again, as a lost and found network. */
+    protected void network(boolean up) {
+        HostManager.setApiHost(up ? server.baseUrl() : "http://127.0.0.1:9");
+    }
+
+    /**
+     * The list's last row asks for the next page while the backend can't be reached, then again
+     * once it can: its rows bound anew, as when the user comes back to the end of the list.
+     */
+    protected void nextPageFailsThenComes(RecyclerView list, int last) {
+        network(false);
+        row(list, last);
+        settle();
+        network(true);
+        list.getAdapter().notifyDataSetChanged();
+        row(list, last);
+    }
+
+    /** The view a list shows in place of its rows when its first page failed to load. */
+    protected static View failedLoad(RecyclerView list) {
+        View[] shown = new View[1];
+        waitUntil(() -> {
+            shown[0] = ((ViewGroup) row(list, 0)).getChildAt(0);
+            return shown[0] instanceof ViewGroup && ((ViewGroup) shown[0]).getChildAt(0) instanceof TextView
+                    && "加载失败，点击重试".contentEquals(((TextView) ((ViewGroup) shown[0]).getChildAt(0)).getText());
+        });
+        return shown[0];
     }
 
     /** A back-office or provider call to the stand-in; returns its envelope. */

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The picker's starting selection and how turning one wheel refills the wheels below it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ public class RegionPickerDialogTest {
         City ningbo = zhejiang.getCitys().get(1);
         District jiangbei = ningbo.getDistricts().get(1);
         RegionPickerDialog picker = new RegionPickerDialog(activity, zhejiang, ningbo, jiangbei, listener);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the defaults stay once shown
         assertEquals(6, picker.provinceWheel.getCurrentItem());
         assertEquals("宁波市", item(picker.cityAdapter, picker.cityWheel.getCurrentItem()));
         assertEquals("浙江省 宁波市 江北区", done(picker));
@@ -64,6 +67,23 @@ public class RegionPickerDialogTest {
         assertEquals(0, picker.cityWheel.getCurrentItem());
         assertEquals(0, picker.districtWheel.getCurrentItem());
         assertEquals("河北省 石家庄市 长安区", done(picker));
+    }
+
+    /** A province with no cities, and a default province that is not in the list, keep the picker whole. */
+    @Test
+    public void emptyAndForeignProvinces() {
+        Province empty = JSON.parseObject("{\"regionId\":90,\"regionName\":\"空省\",\"citys\":[]}", Province.class);
+        Province zhejiang = JSON.parseArray(FileUtil.readStringFromAsset(activity, "region.json"), Province.class).get(6);
+        RegionPickerDialog picker = new RegionPickerDialog(activity, Arrays.asList(empty, zhejiang), null, null, null, listener);
+        assertEquals("空省 null null", done(picker));
+        turn(picker.provinceWheel, 1);
+        turn(picker.provinceWheel, 0);
+        assertEquals("空省 null null", done(picker));
+
+        Province foreign = JSON.parseObject("{\"regionId\":91,\"regionName\":\"外省\",\"citys\":[{\"regionId\":9101,"
+                + "\"regionName\":\"外市\",\"districts\":[]}]}", Province.class);
+        picker = new RegionPickerDialog(activity, Arrays.asList(zhejiang), foreign, null, null, listener);
+        assertEquals("浙江省 杭州市 上城区", done(picker));
     }
 
     private String done(RegionPickerDialog picker) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +78,7 @@ public class YearCardFragmentTest extends AppTest {
         RecyclerView grid = tab.findViewById(R.id.rv_list);
         waitUntil(() -> grid.getAdapter().getItemCount() >= 10);
         assertEquals("您还没有绑定过年卡", ((TextView) tab.findViewById(R.id.tv_isbuy_card)).getText().toString());
-        grid.scrollToPosition(9);
+        nextPageFailsThenComes(grid, 9);
         waitUntil(() -> grid.getAdapter().getItemCount() == 12);
 
         filter(tab, R.id.ll_area, "西湖区");
@@ -94,8 +95,14 @@ public class YearCardFragmentTest extends AppTest {
         filter(tab, R.id.ll_filter, "自然农场");
         waitUntil(() -> names(grid).equals("v03"));
 
-        // A new city clears the district too, so the grid shows that city's venues.
+        // A new city clears the district too, so the grid shows that city's venues. A city list
+        // that fails to load says so and stops its spinner; a pull loads it.
+        network(false);
         CityChangeActivity city = start(CityChangeActivity.class);
+        SwipeRefreshLayout pull = city.findViewById(R.id.swipeLayout);
+        waitUntil(() -> !pull.isRefreshing() && "网络中断，请检查您的网络状态".equals(lastToast()));
+        network(true);
+        city.onRefresh();
         tapRow(city.findViewById(R.id.rv_list), R.id.tv_city_name, "上海市");
         waitUntil(() -> names(grid).equals("v23 v22 v21"));
         assertEquals("地区", ((TextView) tab.findViewById(R.id.tv_area)).getText().toString());

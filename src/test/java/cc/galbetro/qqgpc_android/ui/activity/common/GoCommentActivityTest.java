@@ -87,7 +87,7 @@ public class GoCommentActivityTest extends CommentJobs {
         });
         assertEquals(10, comments[0].getAdapter().getItemCount());   // 3 seeded + 8 new, ten a page
         assertEquals("滑梯很刺激，就是排队久。", ((TextView) row(comments[0], 0).findViewById(R.id.tv_content)).getText().toString());
-        row(comments[0], 9);
+        nextPageFailsThenComes(comments[0], 9);
         waitUntil(() -> comments[0].getAdapter().getItemCount() == 11);
     }
 }

@@ -91,7 +91,7 @@ public class OrderListTest extends AppTest {
         OrderListActivity list = start(OrderListActivity.class);
         waitUntil(() -> shown(list).size() == 10);
         settle();
-        ((RecyclerView) list.findViewById(R.id.rv_list)).scrollToPosition(9);
+        nextPageFailsThenComes(list.findViewById(R.id.rv_list), 9);
         waitUntil(() -> shown(list).size() == 11);
 
         row(list, "古镇研学一日营").performClick();

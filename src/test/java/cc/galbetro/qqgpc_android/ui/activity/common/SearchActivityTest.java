@@ -41,7 +41,7 @@ public class SearchActivityTest extends AppTest {
         assertEquals("年卡", text(screen, R.id.tv_SearchType));
         search(screen, 0, "亲子");
         waitUntil(() -> items(list).size() == 10);
-        row(list, 9);
+        nextPageFailsThenComes(list, 9);
         waitUntil(() -> items(list).size() == 17);
         tap(list, 0);
         nextStarted(ActionInfoActivity.class);

@@ -52,7 +52,7 @@ public class UnCommentActivityTest extends CommentJobs {
         row(list, 2).performClick();   // a venue (type 1) row opens nothing
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        row(list, 9);
+        nextPageFailsThenComes(list, 9);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
         row(list, 11).findViewById(R.id.tv_coutse_organizer).performClick();
         assertEquals("org1", nextStarted(OrganizerListActivity.class).getStringExtra("organizerid"));

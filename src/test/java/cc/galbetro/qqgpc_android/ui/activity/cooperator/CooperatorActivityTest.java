@@ -140,7 +140,7 @@ public class CooperatorActivityTest extends AppTest {
         RecyclerView records = history.findViewById(R.id.rv_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) records.getAdapter();
         waitUntil(() -> adapter.getData().size() >= 10);
-        records.scrollToPosition(9);
+        nextPageFailsThenComes(records, 9);
         waitUntil(() -> adapter.getData().size() == 12);
     }
 }

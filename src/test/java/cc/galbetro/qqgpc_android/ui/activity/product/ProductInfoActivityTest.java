@@ -2,9 +2,11 @@ package cc.galbetro.qqgpc_android.ui.activity.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +45,21 @@ public class ProductInfoActivityTest extends DetailScreens {
         logIn("13800000000", "demo1234");
         click(product, R.id.tv_apply);
         assertEquals("f01", ((ActivityBean) nextStarted(ProductApplyActivity.class).getSerializableExtra("product")).getId());
+    }
+
+    /** A detail that fails to load says so, and the buttons that need it wait for it. */
+    @Test
+    public void failedDetailSaysSoAndButtonsWait() {
+        network(false);
+        ProductInfoActivity product = start(ProductInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductInfoActivity.class).putExtra(ProductInfoActivity.PRODUCTID, "p01"));
+        waitUntil(() -> "网络中断，请检查您的网络状态".equals(lastToast()));
+        network(true);
+        logIn("13800000000", "demo1234");
+        for (int id : new int[]{R.id.ll_collect, R.id.iv_customer, R.id.tv_apply, R.id.ll_share}) {
+            click(product, id);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The apply line per type and status, and a banned product's dialog on opening. */

@@ -50,7 +50,7 @@ public class ProductListActivityTest extends AppTest {
         ProductListActivity screen = startNext(ProductListActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         waitUntil(() -> items(list).size() == 10);
-        row(list, 9);
+        nextPageFailsThenComes(list, 9);
         waitUntil(() -> items(list).size() == 12);
         assertEquals("f11", items(list).get(10).getId());
         assertEquals(View.VISIBLE, row(list, 10).findViewById(R.id.ll_masking).getVisibility());
@@ -99,6 +99,23 @@ public class ProductListActivityTest extends AppTest {
             opened.append(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null ? '-' : 'o');
         }
         return opened.toString();
+    }
+
+    /** A first page that fails to load shows so in the list, and a tap there loads it. */
+    @Test
+    public void failedFirstPageRetriesOnTap() {
+        Context app = RuntimeEnvironment.getApplication();
+        network(false);
+        RecyclerView products = start(ProductListActivity.class,
+                new Intent(app, ProductListActivity.class).putExtra("producttype", "3")).findViewById(R.id.rv_list);
+        RecyclerView courses = start(CourseListActivity.class,
+                new Intent(app, CourseListActivity.class).putExtra("subject", "美术")).findViewById(R.id.rv_list);
+        View productsFailed = failedLoad(products);
+        View coursesFailed = failedLoad(courses);
+        network(true);
+        productsFailed.performClick();
+        coursesFailed.performClick();
+        waitUntil(() -> items(products).size() == 10 && items(courses).size() == 2);
     }
 
     /** The lists open an item unless its ban has begun and not ended. */

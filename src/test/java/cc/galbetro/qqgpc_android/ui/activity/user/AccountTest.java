@@ -258,7 +258,18 @@ public class AccountTest extends AppTest {
         shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
         cropRequest = nextStarted(ImageCropActivity.class);
         returnResult(person, cropRequest, start(ImageCropActivity.class, cropRequest));
-        assertTrue(uploadedIcon(person, icon).startsWith(server.baseUrl() + "/upload/"));
+        String cropped = uploadedIcon(person, icon);
+        assertTrue(cropped.startsWith(server.baseUrl() + "/upload/"));
+
+        // camera with cropping off: the photo itself is the new avatar
+        ImagePicker.getInstance().setCrop(false);
+        click(person, R.id.iv_headphoto);
+        popup().getContentView().findViewById(R.id.tv_take_photo).performClick();
+        camera = shadowOf(person.getApplication()).getNextStartedActivity();
+        picture(ImagePicker.getInstance().getTakeImageFile());
+        shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(person.isFinishing());
+        assertTrue(uploadedIcon(person, cropped).startsWith(server.baseUrl() + "/upload/"));
 
         click(person, R.id.ll_sex);
         popup().getContentView().findViewById(R.id.tv_male).performClick();
@@ -317,6 +328,9 @@ public class AccountTest extends AppTest {
         assertTrue(person.isFinishing());
         assertFalse(UserManager.getInstance().hasUserInfo());
         assertEquals("登录/注册", text(main, R.id.tv_login_or_register));
+        boolean[] loggedOut = new boolean[1];
+        UserApiImpl.logout(RuntimeEnvironment.getApplication()).subscribe(o -> { }, e -> { }, () -> loggedOut[0] = true);
+        waitUntil(() -> loggedOut[0]);
 
         user.setAccessToken("unknown");
         UserManager.getInstance().updateUserInfo(user);

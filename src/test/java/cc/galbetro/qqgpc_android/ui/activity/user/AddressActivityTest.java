@@ -128,6 +128,12 @@ public class AddressActivityTest extends AppTest {
         ChoiceAddressActivity choice = start(ChoiceAddressActivity.class, request);
         settle();
         assertEquals(0, rows(choice));
+        network(false);   // a pull that fails stops its spinner
+        SwipeRefreshLayout pull = choice.findViewById(R.id.swipeLayout);
+        pull.setRefreshing(true);
+        choice.onRefresh();
+        waitUntil(() -> !pull.isRefreshing());
+        network(true);
         click(choice, R.id.tv_add_address);
         Intent addRequest = nextStarted(AddAddressActivity.class);
         AddAddressActivity add = start(AddAddressActivity.class, addRequest);

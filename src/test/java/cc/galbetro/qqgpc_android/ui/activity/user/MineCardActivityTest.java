@@ -11,7 +11,9 @@ import android.widget.ImageView;
 
 import cc.galbetro.qqgpc_android.AppTest;
 import cc.galbetro.qqgpc_android.R;
+import cc.galbetro.qqgpc_android.api.impl.CardApiImpl;
 import cc.galbetro.qqgpc_android.api.impl.PartnerApiImpl;
+import cc.galbetro.qqgpc_android.bean.request.CardBindBean;
 import cc.galbetro.qqgpc_android.bean.request.CardVerifyBean;
 
 import com.google.zxing.BinaryBitmap;
@@ -69,5 +71,30 @@ public class MineCardActivityTest extends AppTest {
         waitUntil(() -> records.getChildCount() == 1 && records.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("星空亲子乐园", text(records.getChildAt(0), R.id.tv_name));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(records.getChildAt(0), R.id.tv_useDate));
+    }
+
+    /** A card page made after another card was flipped shows its front, and a tap flips it to its back. */
+    @Test
+    public void newCardPageStartsOnItsFront() {
+        logIn("13800000000", "demo1234");
+        int[] bound = new int[1];
+        for (String id : new String[]{"QQC0002", "QQC0003"}) {
+            CardBindBean bind = new CardBindBean();
+            bind.setCardId(id);
+            bind.setAge(4);
+            bind.setSex(2);
+            CardApiImpl.bindCard(RuntimeEnvironment.getApplication(), bind).subscribe(o -> { }, e -> { }, () -> bound[0]++);
+        }
+        waitUntil(() -> bound[0] == 2);
+        MineCardActivity mine = start(MineCardActivity.class);
+        ViewPager pager = mine.findViewById(R.id.vp_card);
+        waitUntil(() -> pager.getChildCount() == 2);
+        pager.getChildAt(0).performClick();
+        settle();
+        pager.setCurrentItem(1, false);   // the third card's page is made now
+        waitUntil(() -> pager.getChildCount() == 3);
+        View third = pager.getChildAt(2);
+        third.performClick();
+        waitUntil(() -> third.findViewById(R.id.ll_card_back).getAlpha() == 1f);
     }
 }
