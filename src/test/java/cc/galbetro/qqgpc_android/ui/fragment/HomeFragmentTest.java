@@ -86,6 +86,9 @@ public class HomeFragmentTest extends AppTest {
         ActivityBean cached = db.findAllActivits(HomeFragment.FROMTYPE).get(0);
         db.closeDb();
         assertEquals(4.8, cached.getScore().doubleValue(), 1e-6);
+        ActivityBean live = rows(first).get(1).t;
+        assertEquals(live.getLatitude().doubleValue(), cached.getLatitude().doubleValue(), 1e-9);
+        assertEquals(live.getLongitude().doubleValue(), cached.getLongitude().doubleValue(), 1e-9);
 
         HostManager.setApiHost("http://127.0.0.1:9");
         MainActivity main = start(MainActivity.class);
