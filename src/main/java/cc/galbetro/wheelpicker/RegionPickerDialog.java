@@ -127,6 +127,7 @@ public class RegionPickerDialog extends Dialog {
         int provinceItem = 0;
         int cityItem = 0;
         int districtItem = 0;
+        // Without a default, the first province is used, so mProvinces must not be empty here.
         if (defaultProvince != null) {
             for (int i = 0; i < mProvinces.size(); i++) {
                 // Defaults are matched by regionId, not by object identity. With no match, the
@@ -136,9 +137,6 @@ public class RegionPickerDialog extends Dialog {
                     break;
                 }
             }
-        } else {
-            // Without a default, the first province is used, so mProvinces must not be empty here.
-            defaultProvince = mProvinces.get(0);
         }
         mCities.clear();
         mCities.addAll(mProvinces.get(provinceItem).getCitys());
@@ -153,8 +151,6 @@ public class RegionPickerDialog extends Dialog {
                     break;
                 }
             }
-        } else {
-            defaultCity = mCities.get(0);
         }
         mDistricts.clear();
         mDistricts.addAll(mCities.get(cityItem).getDistricts());

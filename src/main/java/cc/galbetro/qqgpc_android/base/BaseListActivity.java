@@ -120,12 +120,18 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
             public void onError(ResponseModel errorModel) {
                 loadFinished();
                 if (!isRefresh) {
-                    // the failed page is asked for again next time
-                    page--;
-                    adapter.loadMoreFail();
+                    nextPageFailed();
                 }
             }
         };
+    }
+
+    /**
+     * A load-more whose page did not come: page goes back, so the next load-more asks for it again.
+     */
+    protected void nextPageFailed() {
+        page--;
+        adapter.loadMoreFail();
     }
 
     /**

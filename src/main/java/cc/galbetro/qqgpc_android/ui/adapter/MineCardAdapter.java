@@ -86,7 +86,6 @@ public class MineCardAdapter extends AbstractViewPagerAdapter<UserCardBean> impl
         // onPageSelected all cast it, so it must stay a Boolean. A new page shows its front.
         view.setTag(false);
 
-        setAnimators(view);
         setCameraDistance(view);
         return view;
     }

@@ -276,9 +276,7 @@ public class OrderListActivity extends BaseListActivity implements SwipeRefreshL
                         if (isRefresh) {
                             adapter.setEmptyView(errorView);
                         } else {
-                            // the failed page is asked for again next time
-                            page--;
-                            adapter.loadMoreFail();
+                            nextPageFailed();
                         }
                     }
 

@@ -202,9 +202,7 @@ public class CourseListActivity extends BaseListActivity implements SwipeRefresh
                 if (isRefresh) {
                     adapter.setEmptyView(errorView);
                 } else {
-                    // the failed page is asked for again next time
-                    page--;
-                    adapter.loadMoreFail();
+                    nextPageFailed();
                 }
             }
 

@@ -233,9 +233,7 @@ public class ProductListActivity extends BaseListActivity implements SwipeRefres
                 if (isRefresh) {
                     adapter.setEmptyView(errorView);
                 } else {
-                    // the failed page is asked for again next time
-                    page--;
-                    adapter.loadMoreFail();
+                    nextPageFailed();
                 }
             }
 
