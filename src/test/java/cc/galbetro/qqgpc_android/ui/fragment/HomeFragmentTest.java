@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cc.galbetro.qqgpc_android.AppTest;
-import cc.galbetro.qqgpc_android.HostManager;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.bean.response.ActivityBean;
 import cc.galbetro.qqgpc_android.bean.response.HomeBean;
@@ -90,7 +89,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(live.getLatitude().doubleValue(), cached.getLatitude().doubleValue(), 1e-9);
         assertEquals(live.getLongitude().doubleValue(), cached.getLongitude().doubleValue(), 1e-9);
 
-        HostManager.setApiHost("http://127.0.0.1:9");
+        network(false);
         MainActivity main = start(MainActivity.class);
         settle();
         assertEquals("| v01 v02 v03 v04", ids(main));
@@ -99,7 +98,7 @@ public class HomeFragmentTest extends AppTest {
         tap(list, 2); // a cached row keeps its type, so it opens its screen
         assertEquals("v01", opened(ActionInfoActivity.class, "activityId"));
 
-        HostManager.setApiHost(server.baseUrl());
+        network(true);
         tab(main, HomeFragment.class).onRefresh();
         waitUntil(() -> rows(main).size() == 10);
         View head = row(list, 0);
