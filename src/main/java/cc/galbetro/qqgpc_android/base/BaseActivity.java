@@ -269,7 +269,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         public void doConfirm() {
                             confirmDialog.dismiss();
                             Intent intent = new Intent(activity, OrderListActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra(OrderListActivity.TYPE, OrderListActivity.UNPAY);
                             startActivity(intent);
                         }
 

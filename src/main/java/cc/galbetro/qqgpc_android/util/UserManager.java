@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import cc.galbetro.qqgpc_android.App;
+import cc.galbetro.qqgpc_android.Constant;
+import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.bean.response.UserBean;
 
 import io.rong.imkit.RongIM;
@@ -178,15 +180,15 @@ public class UserManager {
                 }
                 UserInfo loginUserInfo = new UserInfo(userBean.getId(), userBean.getNickname(), Uri.parse(imgUri));
 
-                Uri iconTqhd = Uri.parse("drawable://2130837618");//亲子活动客服
-                Uri iconNkkf = Uri.parse("drawable://2130837603");
-                Uri iconJyjg = Uri.parse("drawable://2130837613");
-                Uri iconCpkf = Uri.parse("drawable://2130837617");
+                Uri iconTqhd = Uri.parse("drawable://" + R.drawable.ic_service_activity);//亲子活动客服
+                Uri iconNkkf = Uri.parse("drawable://" + R.drawable.ic_service_card);
+                Uri iconJyjg = Uri.parse("drawable://" + R.drawable.ic_service_education);
+                Uri iconCpkf = Uri.parse("drawable://" + R.drawable.ic_service_product);
 
-                UserInfo userTqhd = new UserInfo("a442e808f008410fa03c8e431025278f", "亲子活动客服", iconTqhd);
-                UserInfo userNkkf = new UserInfo("05e4e9f9baff48b48c919206863ac5c1", "年卡客服", iconNkkf);
-                UserInfo userJyjg = new UserInfo("265e19626f2445ebb88b376aee3fcccd", "教育机构客服", iconJyjg);
-                UserInfo userCpkf = new UserInfo("7a771702bc554c608fcd6313bb3025de", "独家产品客服", iconCpkf);
+                UserInfo userTqhd = new UserInfo(Constant.ACTIVITY_SERVICE_ID, "亲子活动客服", iconTqhd);
+                UserInfo userNkkf = new UserInfo(Constant.CARD_SERVICE_ID, "年卡客服", iconNkkf);
+                UserInfo userJyjg = new UserInfo(Constant.ORGANIZATION_SERVICE_ID, "教育机构客服", iconJyjg);
+                UserInfo userCpkf = new UserInfo(Constant.PRODUCT_SERVICE_ID, "独家产品客服", iconCpkf);
 
                 userInfoList.add(loginUserInfo);
                 userInfoList.add(userTqhd);
