@@ -19,8 +19,7 @@ public class DataProviderUtil {
     public static List<Province> getProvinces(Activity context) {
         // region.json is read as a top-level array of provinces.
         String region = FileUtil.readStringFromAsset(context, "region.json");
-        List<Province> provinces = JSON.parseArray(region, Province.class);
-        return provinces;
+        return JSON.parseArray(region, Province.class);
     }
 
     public static List<City> getCitys(Activity context) {

@@ -39,8 +39,8 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
         // The loading view must be inflated before setEmptyView below uses it.
         loadingView();
         adapter = initAdapter();
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mRecyclerView = findView(R.id.rv_list);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRecyclerView.setAdapter(adapter);

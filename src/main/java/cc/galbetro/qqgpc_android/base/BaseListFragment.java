@@ -29,8 +29,8 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
     @Override
     protected void initView(Bundle savedInstanceState) {
         adapter = initAdapter();
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mRecyclerView = findView(R.id.rv_list);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRecyclerView.setAdapter(adapter);

@@ -3,7 +3,6 @@ package cc.galbetro.qqgpc_android.util.transformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.util.DisplayMetrics;
 
 import cc.galbetro.qqgpc_android.App;
 
@@ -25,15 +24,13 @@ public class MatrixTransformation extends BitmapTransformation {
      * 535 = 2.0.
      */
     public Bitmap scaleBitmap(Bitmap origin) {
-        DisplayMetrics outMetrics = new DisplayMetrics();
         int width = App.getContext().getApplicationContext().getResources().getDisplayMetrics().widthPixels - 10;// 屏幕宽匹配
         int w = origin.getWidth();
         int h = origin.getHeight();
         float scaleWidth = ((float) width / w); //按宽度等比缩放
         Matrix matrix = new Matrix( );
         matrix.postScale(scaleWidth, scaleWidth); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
 
     }
 
@@ -41,8 +38,7 @@ public class MatrixTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The requested outWidth and outHeight are not used; only the screen width sets the size.
         // Glide itself returns toTransform to its pool, so it is not recycled here.
-        Bitmap transformed = scaleBitmap(toTransform);
-        return transformed;
+        return scaleBitmap(toTransform);
     }
 
     @Override
