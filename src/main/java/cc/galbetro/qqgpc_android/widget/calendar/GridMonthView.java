@@ -37,12 +37,11 @@ public class GridMonthView extends MonthView {
         float startY = 0;
         float stopX = getWidth();
         float stopY = getHeight();
-        int rowCount = row;
         int columnCount = 7;
         // The shared paint may still be in FILL mode from drawBG, so it is reset to STROKE here.
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(theme.colorLine());
-        for (int i = 1; i <= rowCount; i++) {//画水平分割线
+        for (int i = 1; i <= row; i++) {//画水平分割线
             float y = rowSize * i;
             Path path = new Path();
             path.moveTo(startX, y);
