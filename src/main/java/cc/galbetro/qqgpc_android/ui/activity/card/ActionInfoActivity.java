@@ -165,29 +165,29 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        mBanner = (BannerView) findView(R.id.bv_banner);
-        mViewPager = (ViewPager) findView(R.id.vp_card);
-        mTabLayout = (TabLayout) findView(R.id.tab_card);
-        mActivityName = (TextView) findView(R.id.tv_name);
-        mActivityMobile = (TextView) findView(R.id.tv_mobile);
-        mActivityLocation = (TextView) findView(R.id.tv_location);
-        mActivityDistance = (TextView) findView(R.id.tv_distance);
-        mBack = (ImageView) findView(R.id.iv_back);
-        mCustomer = (ImageView) findView(R.id.iv_customer);
-        mBuyCard = (TextView) findView(R.id.tv_buy_card);
-        mFlowLayout = (FlowLayout) findView(R.id.fl_lables);
-        mIvLogo = (ImageView) findView(R.id.iv_logo);
-        mLLLocation = (LinearLayout) findView(R.id.ll_location);
-        mLLCollect = (LinearLayout) findView(R.id.ll_collect);
-        mLLShare = (LinearLayout) findView(R.id.ll_share);
-        mStarScore = (StarBar) findView(R.id.star_score);
-        mTvScore = (TextView) findView(R.id.tv_score);
-        mContentTitle = (TextView) findView(R.id.tv_title);
-        mIvCollect = (ImageView) findView(R.id.iv_collect);
-        mTvCollect = (TextView) findView(R.id.tv_collect);
-        mLLFindRoundPlace = (LinearLayout) findView(R.id.ll_find_round_place);
+        mBanner = findView(R.id.bv_banner);
+        mViewPager = findView(R.id.vp_card);
+        mTabLayout = findView(R.id.tab_card);
+        mActivityName = findView(R.id.tv_name);
+        mActivityMobile = findView(R.id.tv_mobile);
+        mActivityLocation = findView(R.id.tv_location);
+        mActivityDistance = findView(R.id.tv_distance);
+        mBack = findView(R.id.iv_back);
+        mCustomer = findView(R.id.iv_customer);
+        mBuyCard = findView(R.id.tv_buy_card);
+        mFlowLayout = findView(R.id.fl_lables);
+        mIvLogo = findView(R.id.iv_logo);
+        mLLLocation = findView(R.id.ll_location);
+        mLLCollect = findView(R.id.ll_collect);
+        mLLShare = findView(R.id.ll_share);
+        mStarScore = findView(R.id.star_score);
+        mTvScore = findView(R.id.tv_score);
+        mContentTitle = findView(R.id.tv_title);
+        mIvCollect = findView(R.id.iv_collect);
+        mTvCollect = findView(R.id.tv_collect);
+        mLLFindRoundPlace = findView(R.id.ll_find_round_place);
 
-        AppBarLayout appbar = (AppBarLayout) findView(R.id.appbar);
+        AppBarLayout appbar = findView(R.id.appbar);
         appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {

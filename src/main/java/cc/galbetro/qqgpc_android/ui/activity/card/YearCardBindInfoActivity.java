@@ -116,15 +116,15 @@ public class YearCardBindInfoActivity extends BaseActivity {
                 .setRightOnClickListener(this)
                 .setLeftOnClickListener(this)
                 .build();
-        mBind = (TextView) findView(R.id.tv_bind);
-        mImageContent = (RelativeLayout) findView(R.id.rl_image_content);
-        mBindImage = (ImageView) findView(R.id.iv_bind_img);
-        mBindImgBtn = (TextView) findView(R.id.tv_bind_btn);
-        mRvAge = (RelativeLayout) findView(R.id.rv_age);
-        mTvAge = (TextView) findView(R.id.tv_age);
+        mBind = findView(R.id.tv_bind);
+        mImageContent = findView(R.id.rl_image_content);
+        mBindImage = findView(R.id.iv_bind_img);
+        mBindImgBtn = findView(R.id.tv_bind_btn);
+        mRvAge = findView(R.id.rv_age);
+        mTvAge = findView(R.id.tv_age);
 
-        mRvSex = (RelativeLayout) findView(R.id.rv_sex);
-        mTvSex = (TextView) findView(R.id.tv_sex);
+        mRvSex = findView(R.id.rv_sex);
+        mTvSex = findView(R.id.tv_sex);
 
     }
 

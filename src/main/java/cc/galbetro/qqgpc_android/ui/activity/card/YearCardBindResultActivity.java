@@ -31,7 +31,7 @@ public class YearCardBindResultActivity extends BaseActivity {
                 .setTitleText("绑定结果")
                 .setLeftOnClickListener(this)
                 .build();
-        mGoMineCard = (TextView) findView(R.id.tv_go_minecard);
+        mGoMineCard = findView(R.id.tv_go_minecard);
     }
 
     @Override

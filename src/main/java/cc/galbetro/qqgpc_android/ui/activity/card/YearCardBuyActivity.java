@@ -3,7 +3,6 @@ package cc.galbetro.qqgpc_android.ui.activity.card;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.galbetro.qqgpc_android.R;
@@ -60,7 +59,7 @@ public class YearCardBuyActivity extends BaseActivity {
     @Override
     protected void initData(Intent intent, Bundle savedInstanceState) {
         mCardBean = (CardBean) intent.getSerializableExtra("cardinfo");
-        GlideUtils.loadActivityImage(mContext, (ImageView) findView(R.id.iv_card_img), mCardBean.getImage());
+        GlideUtils.loadActivityImage(mContext, findView(R.id.iv_card_img), mCardBean.getImage());
         ((TextView) findView(R.id.tv_card_name)).setText(mCardBean.getName());
         ((TextView) findView(R.id.tv_card_price)).setText("¥" + NumberUtil.roundWithtwo(mCardBean.getPrice()));
         mAmount.setDefaultAmount(mBuyNum);

@@ -91,20 +91,20 @@ public class YearCardInfoActivity extends BaseActivity {
                 .setLeftOnClickListener(this)
                 .setRightOnClickListener(this)
                 .build();
-        mViewPager = (ViewPager) findView(R.id.vp_card);
-        mTabLayout = (TabLayout) findView(R.id.tab_card);
-        mTvBuy = (TextView) findView(R.id.tv_buy);
-        mCardImg = (TagImageView) findView(R.id.tiv_card_img);
-        mCardName = (TextView) findView(R.id.tv_card_name);
-        mCardDes = (TextView) findView(R.id.tv_card_des);
-        mCardPrice = (TextView) findView(R.id.tv_card_price);
-        mCardSaleNum = (TextView) findView(R.id.tv_card_sale_num);
-        mCustomer = (TextView) findView(R.id.tv_customer);
-        mLables = (LinearLayout) findView(R.id.ll_card_smalllabels);
-        mMessage = (ImageView) findView(R.id.titlebar_iv_right);
-        mTvMiddleLabel = (TextView) findView(R.id.tv_middle_label);
-        mLlMiddleLabel = (LinearLayout) findView(R.id.ll_middle_label);
-        mLLShare = (LinearLayout) findView(R.id.ll_share);
+        mViewPager = findView(R.id.vp_card);
+        mTabLayout = findView(R.id.tab_card);
+        mTvBuy = findView(R.id.tv_buy);
+        mCardImg = findView(R.id.tiv_card_img);
+        mCardName = findView(R.id.tv_card_name);
+        mCardDes = findView(R.id.tv_card_des);
+        mCardPrice = findView(R.id.tv_card_price);
+        mCardSaleNum = findView(R.id.tv_card_sale_num);
+        mCustomer = findView(R.id.tv_customer);
+        mLables = findView(R.id.ll_card_smalllabels);
+        mMessage = findView(R.id.titlebar_iv_right);
+        mTvMiddleLabel = findView(R.id.tv_middle_label);
+        mLlMiddleLabel = findView(R.id.ll_middle_label);
+        mLLShare = findView(R.id.ll_share);
         initUnreadCountListener();
     }
 

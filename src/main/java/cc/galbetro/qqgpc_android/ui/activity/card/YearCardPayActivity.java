@@ -66,11 +66,11 @@ public class YearCardPayActivity extends BaseActivity {
                 .setTitleText("支付方式")
                 .setLeftOnClickListener(this)
                 .build();
-        mPay = (TextView) findView(R.id.tv_pay);
-        mWeixinPay = (RelativeLayout) findView(R.id.rl_weixinpay);
-        mAlipay = (RelativeLayout) findView(R.id.rl_alipay);
-        mWeixinCheckStatus = (ImageView) findView(R.id.iv_check_weixin);
-        mAlipayCheckStatus = (ImageView) findView(R.id.iv_check_alipay);
+        mPay = findView(R.id.tv_pay);
+        mWeixinPay = findView(R.id.rl_weixinpay);
+        mAlipay = findView(R.id.rl_alipay);
+        mWeixinCheckStatus = findView(R.id.iv_check_weixin);
+        mAlipayCheckStatus = findView(R.id.iv_check_alipay);
         // Starts with WeChat selected, to match mPayType below.
         mWeixinCheckStatus.setVisibility(View.VISIBLE);
         mPayType = WEIXIN;

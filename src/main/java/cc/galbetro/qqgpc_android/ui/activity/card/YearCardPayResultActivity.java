@@ -27,8 +27,8 @@ public class YearCardPayResultActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        textView = (TextView) findView(R.id.t);
-        imageView = (ImageView) findView(R.id.image);
+        textView = findView(R.id.t);
+        imageView = findView(R.id.image);
         findView(R.id.titlebar_iv_left).setOnClickListener(this);
         findView(R.id.tv_look_my_order).setOnClickListener(this);
     }

@@ -23,7 +23,7 @@ public class BannerInfoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("关于我们").setLeftOnClickListener(this).build();
-        mContent = (WebView) findView(R.id.wv_content);
+        mContent = findView(R.id.wv_content);
 
     }
 

@@ -55,15 +55,15 @@ public class CheckOrderLogisticsActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("查看物流")
                 .setLeftOnClickListener(this).build();
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
+        mRecyclerView = findView(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts on the empty list. Traces arrive later through setNewData.
         adapter = new WuliuAdapter(lists);
         mRecyclerView.setAdapter(adapter);
-        wuliuStatus = (TextView) findView(R.id.tv_wuliu_status);
-        wuliuFrom = (TextView) findView(R.id.tv_wuliu_company);
-        wuliuNum = (TextView) findView(R.id.tv_wuliu_num);
-        imageView = (ImageView) findView(R.id.iv_logo);
+        wuliuStatus = findView(R.id.tv_wuliu_status);
+        wuliuFrom = findView(R.id.tv_wuliu_company);
+        wuliuNum = findView(R.id.tv_wuliu_num);
+        imageView = findView(R.id.iv_logo);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class CityChangeActivity extends BaseActivity implements SwipeRefreshLayo
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("选择城市")
                 .setLeftOnClickListener(this).build();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mCity = (TextView) findView(R.id.tv_location);
+        mRecyclerView = findView(R.id.rv_list);
+        mCity = findView(R.id.tv_location);
 
     }
 

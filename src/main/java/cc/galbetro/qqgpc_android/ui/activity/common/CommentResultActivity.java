@@ -26,10 +26,10 @@ public class CommentResultActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        button = (Button) findView(R.id.btn_back);
+        button = findView(R.id.btn_back);
         // No TitleBuilder is used here, so the title bar arrow gets its click listener in
         // setListener.
-        imageView = (ImageView) findView(R.id.titlebar_iv_left);
+        imageView = findView(R.id.titlebar_iv_left);
 
     }
 

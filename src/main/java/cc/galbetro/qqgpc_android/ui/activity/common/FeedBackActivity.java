@@ -36,10 +36,10 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText("意见反馈").build();
-        mSubmit = (Button) findView(R.id.bt_feedback);
-        mFeedback = (EditText) findView(R.id.et_feedback);
-        mError = (TextView) findView(R.id.tv_error);
-        mMobile = (EditText) findView(R.id.et_mobile);
+        mSubmit = findView(R.id.bt_feedback);
+        mFeedback = findView(R.id.et_feedback);
+        mError = findView(R.id.tv_error);
+        mMobile = findView(R.id.et_mobile);
 
     }
 

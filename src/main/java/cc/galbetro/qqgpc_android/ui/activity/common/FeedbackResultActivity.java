@@ -25,10 +25,10 @@ public class FeedbackResultActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        button = (Button) findView(R.id.btn_back);
+        button = findView(R.id.btn_back);
         // This title bar is not built with TitleBuilder, so the arrow's click listener is attached
         // in setListener.
-        imageView = (ImageView) findView(R.id.titlebar_iv_left);
+        imageView = findView(R.id.titlebar_iv_left);
 
     }
 

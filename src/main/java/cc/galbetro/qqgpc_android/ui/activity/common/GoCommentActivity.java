@@ -50,12 +50,12 @@ public class GoCommentActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("待评价")
                 .setLeftOnClickListener(this).build();
-        mCommentContent = (EditText) findView(R.id.et_content);
-        mActivityImg = (ImageView) findView(R.id.iv_icon);
-        mActivityName = (TextView) findView(R.id.tv_name);
-        mSerRating = (DrawableRatingBar) findView(R.id.rb_servScore);
-        mEnvRating = (DrawableRatingBar) findView(R.id.rb_envScore);
-        mCommitCommnet = (TextView) findView(R.id.tv_commit);
+        mCommentContent = findView(R.id.et_content);
+        mActivityImg = findView(R.id.iv_icon);
+        mActivityName = findView(R.id.tv_name);
+        mSerRating = findView(R.id.rb_servScore);
+        mEnvRating = findView(R.id.rb_envScore);
+        mCommitCommnet = findView(R.id.tv_commit);
     }
 
     @Override

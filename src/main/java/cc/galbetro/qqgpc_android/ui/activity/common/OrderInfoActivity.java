@@ -66,22 +66,22 @@ public class OrderInfoActivity extends BaseActivity {
                 .setTitleText("订单详情")
                 .setLeftOnClickListener(this)
                 .build();
-        mOrderStatus = (TextView) findView(R.id.tv_order_status);
-        mOrderNumber = (TextView) findView(R.id.tv_order_number);
-        mGoosName = (TextView) findView(R.id.tv_card_name);
-        mOrderTime = (TextView) findView(R.id.tv_order_time);
-        mOrderCount = (TextView) findView(R.id.tv_goods_count);
-        mGoosPrice = (TextView) findView(R.id.tv_goods_price);
-        mTotlePrice = (TextView) findView(R.id.tv_total_price);
-        mReceiveName = (TextView) findView(R.id.tv_receive_name);
-        mMobile = (TextView) findView(R.id.tv_mobile);
-        mAddress = (TextView) findView(R.id.tv_address);
-        mPay = (TextView) findView(R.id.tv_pay);
-        mCardImg = (ImageView) findView(R.id.iv_img);
-        mGaiyue = (TextView) findView(R.id.tv_gaiyue);
-        mReFund = (TextView) findView(R.id.tv_refund);
-        mLLAfterSales = (LinearLayout) findView(R.id.ll_aftersales);
-        mLLReceive = (LinearLayout) findView(R.id.ll_receive);
+        mOrderStatus = findView(R.id.tv_order_status);
+        mOrderNumber = findView(R.id.tv_order_number);
+        mGoosName = findView(R.id.tv_card_name);
+        mOrderTime = findView(R.id.tv_order_time);
+        mOrderCount = findView(R.id.tv_goods_count);
+        mGoosPrice = findView(R.id.tv_goods_price);
+        mTotlePrice = findView(R.id.tv_total_price);
+        mReceiveName = findView(R.id.tv_receive_name);
+        mMobile = findView(R.id.tv_mobile);
+        mAddress = findView(R.id.tv_address);
+        mPay = findView(R.id.tv_pay);
+        mCardImg = findView(R.id.iv_img);
+        mGaiyue = findView(R.id.tv_gaiyue);
+        mReFund = findView(R.id.tv_refund);
+        mLLAfterSales = findView(R.id.ll_aftersales);
+        mLLReceive = findView(R.id.ll_receive);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class QRCodeScannerActivity extends BaseActivity implements ZXingScannerV
                 .setLeftOnClickListener(this)
                 .build();
 
-        FrameLayout mScannerParent = (FrameLayout) findView(R.id.content_frame);
+        FrameLayout mScannerParent = findView(R.id.content_frame);
         mScannerView = new ZXingScannerView(this);
         mScannerParent.addView(mScannerView);
 
-        mFlashCb = (CheckBox) findView(R.id.cb_flash);
+        mFlashCb = findView(R.id.cb_flash);
     }
 
     @Override

@@ -87,14 +87,14 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void initView(Bundle savedInstanceState) {
         loadingView();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mEtSearch = (EditText) findView(R.id.et_search);
-        mIvBack = (ImageView) findView(R.id.iv_back);
-        mllSearchType = (LinearLayout) findView(R.id.ll_search_type);
-        searchType = (TextView) findView(R.id.tv_SearchType);
+        mRecyclerView = findView(R.id.rv_list);
+        mEtSearch = findView(R.id.et_search);
+        mIvBack = findView(R.id.iv_back);
+        mllSearchType = findView(R.id.ll_search_type);
+        searchType = findView(R.id.tv_SearchType);
     }
 
     @Override

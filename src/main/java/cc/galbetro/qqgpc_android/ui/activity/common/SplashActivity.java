@@ -92,11 +92,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView(final Bundle savedInstanceState) {
-        mLogo = (ImageView) findView(R.id.iv_logo);
-        mAdImg = (ImageView) findView(R.id.iv_ad_img);
-        mDelayTime = (TextView) findView(R.id.tv_time);
-        mJump = (LinearLayout) findView(R.id.ll_jump);
-        mAdContent = (RelativeLayout) findView(R.id.rl_show_ad);
+        mLogo = findView(R.id.iv_logo);
+        mAdImg = findView(R.id.iv_ad_img);
+        mDelayTime = findView(R.id.tv_time);
+        mJump = findView(R.id.ll_jump);
+        mAdContent = findView(R.id.rl_show_ad);
         getPermisson();
         initLocation();
         /***

@@ -72,8 +72,8 @@ public class UnCommentActivity extends BaseActivity implements SwipeRefreshLayou
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("待评价")
                 .setLeftOnClickListener(this).build();
-        mRecyclerView=(RecyclerView)findView(R.id.rv_list);
-        mSwipeRefreshLayout=(SwipeRefreshLayout)findView(R.id.swipeLayout);
+        mRecyclerView=findView(R.id.rv_list);
+        mSwipeRefreshLayout=findView(R.id.swipeLayout);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);

@@ -39,10 +39,10 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mBack = (ImageView) findView(R.id.titlebar_iv_left);
-        webView = (WebView) findView(R.id.web_view);
-        progressBar = (ProgressBar) findView(R.id.web_view_progress);
-        titleTv = (TextView) findView(R.id.titlebar_tv);
+        mBack = findView(R.id.titlebar_iv_left);
+        webView = findView(R.id.web_view);
+        progressBar = findView(R.id.web_view_progress);
+        titleTv = findView(R.id.titlebar_tv);
         String type=getIntent().getStringExtra(FROM_TYPE);
         if(USER_AGREEMENT.equals(type)){
             mUrl="file:///android_asset/page/html/user_agreement.html";

@@ -65,10 +65,10 @@ public class CheckHistoryActivity extends BaseActivity implements
         new TitleBuilder(this)
                 .setTitleText("历史记录")
                 .setLeftOnClickListener(this).build();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
+        mRecyclerView = findView(R.id.rv_list);
         initRecyclerview();
         // onRefresh is called directly here, and it does not start the spinner by itself.
         mSwipeRefreshLayout.setRefreshing(true);

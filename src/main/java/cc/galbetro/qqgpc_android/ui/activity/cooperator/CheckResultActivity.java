@@ -43,9 +43,9 @@ public class CheckResultActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText("验证结果").build();
-        mCheckPass = (ImageView) findView(R.id.bt_check_pass);
-        mCheckUnpass = (ImageView) findView(R.id.bt_check_no);
-        mCardImg= (ImageView) findView(R.id.iv_card_img);
+        mCheckPass = findView(R.id.bt_check_pass);
+        mCheckUnpass = findView(R.id.bt_check_no);
+        mCardImg= findView(R.id.iv_card_img);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class CooperatorActivity extends BaseActivity {
         if (userBean != null)
             mTitle = userBean.getNickname();
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText(mTitle).build();
-        mHistory = (LinearLayout) findView(R.id.ll_history);
-        mCheckCard = (LinearLayout) findView(R.id.ll_check_ticket);
+        mHistory = findView(R.id.ll_history);
+        mCheckCard = findView(R.id.ll_check_ticket);
 
     }
 

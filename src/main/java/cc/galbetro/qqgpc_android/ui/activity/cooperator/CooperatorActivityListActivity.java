@@ -54,8 +54,8 @@ public class CooperatorActivityListActivity extends BaseActivity implements Swip
         new TitleBuilder(this)
                 .setTitleText("我的活动")
                 .setLeftOnClickListener(this).build();
-        mRecyclerView= (RecyclerView) findView(R.id.rv_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mRecyclerView= findView(R.id.rv_list);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         initRecyclerview();

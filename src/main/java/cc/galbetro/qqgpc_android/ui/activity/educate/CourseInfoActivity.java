@@ -142,31 +142,31 @@ public class CourseInfoActivity extends BaseActivity implements BannerView.Displ
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mBanner = (BannerView) findView(R.id.bv_banner);
-        mViewPager = (ViewPager) findView(R.id.vp_card);
-        mTabLayout = (TabLayout) findView(R.id.tab_card);
-        mActivityName = (TextView) findView(R.id.tv_name);
-        mIntroduce = (TextView) findView(R.id.tv_description);
-        mActivityMobile = (TextView) findView(R.id.tv_mobile);
-        mOrganiza = (TextView) findView(R.id.tv_organiza);
-        mActivityLocation = (TextView) findView(R.id.tv_location);
-        mActivityDistance = (TextView) findView(R.id.tv_distance);
-        mBack = (ImageView) findView(R.id.iv_back);
-        mCustomer = (ImageView) findView(R.id.iv_customer);
-        mApply = (TextView) findView(R.id.tv_apply);
-        mFlowLayout = (FlowLayout) findView(R.id.fl_lables);
-        mIvLogo = (ImageView) findView(R.id.iv_logo);
-        mLLLocation = (LinearLayout) findView(R.id.ll_location);
-        mLLCollect = (LinearLayout) findView(R.id.ll_collect);
-        mLLShare = (LinearLayout) findView(R.id.ll_share);
-        mStarScore = (StarBar) findView(R.id.star_score);
-        mTvScore = (TextView) findView(R.id.tv_score);
-        mIvCollect = (ImageView) findView(R.id.iv_collect);
-        mTvCollect = (TextView) findView(R.id.tv_collect);
-        mPrice = (TextView) findView(R.id.tv_price);
-        mContentTitle = (TextView) findView(R.id.tv_title);
-        mLLFindRoundPlace = (LinearLayout) findView(R.id.ll_find_round_place);
-        AppBarLayout appbar = (AppBarLayout) findView(R.id.appbar);
+        mBanner = findView(R.id.bv_banner);
+        mViewPager = findView(R.id.vp_card);
+        mTabLayout = findView(R.id.tab_card);
+        mActivityName = findView(R.id.tv_name);
+        mIntroduce = findView(R.id.tv_description);
+        mActivityMobile = findView(R.id.tv_mobile);
+        mOrganiza = findView(R.id.tv_organiza);
+        mActivityLocation = findView(R.id.tv_location);
+        mActivityDistance = findView(R.id.tv_distance);
+        mBack = findView(R.id.iv_back);
+        mCustomer = findView(R.id.iv_customer);
+        mApply = findView(R.id.tv_apply);
+        mFlowLayout = findView(R.id.fl_lables);
+        mIvLogo = findView(R.id.iv_logo);
+        mLLLocation = findView(R.id.ll_location);
+        mLLCollect = findView(R.id.ll_collect);
+        mLLShare = findView(R.id.ll_share);
+        mStarScore = findView(R.id.star_score);
+        mTvScore = findView(R.id.tv_score);
+        mIvCollect = findView(R.id.iv_collect);
+        mTvCollect = findView(R.id.tv_collect);
+        mPrice = findView(R.id.tv_price);
+        mContentTitle = findView(R.id.tv_title);
+        mLLFindRoundPlace = findView(R.id.ll_find_round_place);
+        AppBarLayout appbar = findView(R.id.appbar);
         appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {

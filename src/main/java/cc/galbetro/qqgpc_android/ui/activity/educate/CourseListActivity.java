@@ -81,13 +81,13 @@ public class CourseListActivity extends BaseListActivity implements SwipeRefresh
                 .setTitleText(mSubject)
                 .setLeftOnClickListener(this)
                 .build();
-        mTvArea = (TextView) findView(R.id.tv_area);
-        mTvOrder = (TextView) findView(R.id.tv_order);
-        mTvType = (TextView) findView(R.id.tv_type);
+        mTvArea = findView(R.id.tv_area);
+        mTvOrder = findView(R.id.tv_order);
+        mTvType = findView(R.id.tv_type);
         //标签
-        mLLArea = (LinearLayout) findView(R.id.ll_area);
-        mLLOrder = (LinearLayout) findView(R.id.ll_order);
-        mLLType = (LinearLayout) findView(R.id.ll_type);
+        mLLArea = findView(R.id.ll_area);
+        mLLOrder = findView(R.id.ll_order);
+        mLLType = findView(R.id.ll_type);
 
         // Read before onRefresh() below, so the first request already has the stored city.
         mCity = (String) SPUtils.get(mContext, "default_location", "");

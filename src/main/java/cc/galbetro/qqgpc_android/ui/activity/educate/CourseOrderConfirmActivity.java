@@ -67,16 +67,16 @@ public class CourseOrderConfirmActivity extends BaseActivity {
                 .setRightOnClickListener(this)
                 .build();
         //图片
-        mCourseImg = (ImageView) findView(R.id.iv_course_img);
+        mCourseImg = findView(R.id.iv_course_img);
         //TextView
-        mCourseName = (TextView) findView(R.id.tv_course_name);
-        mCoursePrice = (TextView) findView(R.id.tv_course_price);
-        mAvCourseNum = (AmountView) findView(R.id.av_buy_num);
-        mCourseTotalPrice = (TextView) findView(R.id.tv_total_price);
-        mUserKnow = (TextView) findView(R.id.tv_user_know);
-        mBtnPay = (TextView) findView(R.id.tv_pay_course);
-        mOrganizer = (TextView) findView(R.id.tv_coutse_organizer);
-        mOrganizerLogo = (ImageView) findView(R.id.iv_organizer);
+        mCourseName = findView(R.id.tv_course_name);
+        mCoursePrice = findView(R.id.tv_course_price);
+        mAvCourseNum = findView(R.id.av_buy_num);
+        mCourseTotalPrice = findView(R.id.tv_total_price);
+        mUserKnow = findView(R.id.tv_user_know);
+        mBtnPay = findView(R.id.tv_pay_course);
+        mOrganizer = findView(R.id.tv_coutse_organizer);
+        mOrganizerLogo = findView(R.id.iv_organizer);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CourseTypeListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
+        mRecyclerView = findView(R.id.rv_list);
         // This activity is the click listener for the search, back and customer-service views, and
         // onViewClick routes the clicks.
         findView(R.id.tv_search).setOnClickListener(this);

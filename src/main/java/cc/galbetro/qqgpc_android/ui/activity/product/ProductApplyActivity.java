@@ -81,7 +81,7 @@ public class ProductApplyActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        gridCalendarView = (GridCalendarView) findView(R.id.gridMonthView);
+        gridCalendarView = findView(R.id.gridMonthView);
         mIvBack = findView(R.id.iv_back);
         mIvGoLeft = findView(R.id.iv_go_left);
         mIvGoRight = findView(R.id.iv_go_rigth);

@@ -169,33 +169,33 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		mBanner = (BannerView) findView(R.id.bv_banner);
-		mViewPager = (ViewPager) findView(R.id.vp_card);
-		mTabLayout = (TabLayout) findView(R.id.tab_card);
-		mActivityName = (TextView) findView(R.id.tv_name);
-		mActivityMobile = (TextView) findView(R.id.tv_mobile);
-		mActivityLocation = (TextView) findView(R.id.tv_location);
-		mActivityDescription = (TextView) findView(R.id.tv_description);
-		mOrganiza = (TextView) findView(R.id.tv_time);
-		mActivityDistance = (TextView) findView(R.id.tv_distance);
-		mBack = (ImageView) findView(R.id.iv_back);
-		mCustomer = (ImageView) findView(R.id.iv_customer);
-		mApply = (TextView) findView(R.id.tv_apply);
-		mFlowLayout = (FlowLayout) findView(R.id.fl_lables);
-		mIvLogo = (ImageView) findView(R.id.iv_logo);
-		mIntroduce = (TextView) findView(R.id.tv_description);
-		mLLLocation = (LinearLayout) findView(R.id.ll_location);
-		mLLCollect = (LinearLayout) findView(R.id.ll_collect);
-		mIvCollect = (ImageView) findView(R.id.iv_collect);
-		mTvCollect = (TextView) findView(R.id.tv_collect);
-		mStarScore = (StarBar) findView(R.id.star_score);
-		mTvScore = (TextView) findView(R.id.tv_score);
-		mLLShare = (LinearLayout) findView(R.id.ll_share);
-		mPrice = (TextView) findView(R.id.tv_price);
-		mContentTitle = (TextView) findView(R.id.tv_title);
-		mLLFindRoundPlace = (LinearLayout) findView(R.id.ll_find_round_place);
+		mBanner = findView(R.id.bv_banner);
+		mViewPager = findView(R.id.vp_card);
+		mTabLayout = findView(R.id.tab_card);
+		mActivityName = findView(R.id.tv_name);
+		mActivityMobile = findView(R.id.tv_mobile);
+		mActivityLocation = findView(R.id.tv_location);
+		mActivityDescription = findView(R.id.tv_description);
+		mOrganiza = findView(R.id.tv_time);
+		mActivityDistance = findView(R.id.tv_distance);
+		mBack = findView(R.id.iv_back);
+		mCustomer = findView(R.id.iv_customer);
+		mApply = findView(R.id.tv_apply);
+		mFlowLayout = findView(R.id.fl_lables);
+		mIvLogo = findView(R.id.iv_logo);
+		mIntroduce = findView(R.id.tv_description);
+		mLLLocation = findView(R.id.ll_location);
+		mLLCollect = findView(R.id.ll_collect);
+		mIvCollect = findView(R.id.iv_collect);
+		mTvCollect = findView(R.id.tv_collect);
+		mStarScore = findView(R.id.star_score);
+		mTvScore = findView(R.id.tv_score);
+		mLLShare = findView(R.id.ll_share);
+		mPrice = findView(R.id.tv_price);
+		mContentTitle = findView(R.id.tv_title);
+		mLLFindRoundPlace = findView(R.id.ll_find_round_place);
 
-		AppBarLayout appbar = (AppBarLayout) findView(R.id.appbar);
+		AppBarLayout appbar = findView(R.id.appbar);
 		appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state) {

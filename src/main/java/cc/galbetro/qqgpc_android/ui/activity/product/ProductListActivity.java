@@ -90,15 +90,15 @@ public class ProductListActivity extends BaseListActivity implements SwipeRefres
         // Product type from the caller. It is sent with the list query, used to fetch the type
         // list, and decides which chat the service icon opens.
         mProductType = getIntent().getStringExtra(PRODUCTTYPE);
-        mTvFilter = (TextView) findView(R.id.tv_filter);
-        mTvOrder = (TextView) findView(R.id.tv_order);
-        mTvType = (TextView) findView(R.id.tv_type);
-        mLLFilter = (LinearLayout) findView(R.id.ll_filter);
-        mLLOrder = (LinearLayout) findView(R.id.ll_order);
-        mLLType = (LinearLayout) findView(R.id.ll_type);
-        mSearchView = (EditText) findView(R.id.et_search);
+        mTvFilter = findView(R.id.tv_filter);
+        mTvOrder = findView(R.id.tv_order);
+        mTvType = findView(R.id.tv_type);
+        mLLFilter = findView(R.id.ll_filter);
+        mLLOrder = findView(R.id.ll_order);
+        mLLType = findView(R.id.ll_type);
+        mSearchView = findView(R.id.et_search);
         findView(R.id.iv_back).setOnClickListener(this);
-        mKefu = (ImageView) findView(R.id.iv_kefu);
+        mKefu = findView(R.id.iv_kefu);
 
 
         // Runs last, because getData reads mSearchView and mProductType, which are only set above.

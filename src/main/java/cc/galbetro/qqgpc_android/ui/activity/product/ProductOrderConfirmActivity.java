@@ -81,16 +81,16 @@ public class ProductOrderConfirmActivity extends BaseActivity {
         new TitleBuilder(this).setTitleText("确认订单")
                 .setRightImage(R.mipmap.message)
                 .setLeftOnClickListener(this).setRightOnClickListener(this).build();
-        mProductImg = (ImageView) findView(R.id.iv_product_img);
-        mProductName = (TextView) findView(R.id.tv_product_name);
-        mChoiceDate = (TextView) findView(R.id.tv_choice_date);
-        mProductNum = (TextView) findView(R.id.tv_person_num);
-        mProductPrice = (TextView) findView(R.id.tv_product_price);
-        mProductTotalPrice = (TextView) findView(R.id.tv_total_price);
-        mUserKnow = (TextView) findView(R.id.tv_user_know);
-        mBtnPay = (TextView) findView(R.id.tv_pay_product);
-        mOrganizer = (TextView) findView(R.id.tv_coutse_organizer);
-        mOrganizerLogo = (ImageView) findView(R.id.iv_organizer);
+        mProductImg = findView(R.id.iv_product_img);
+        mProductName = findView(R.id.tv_product_name);
+        mChoiceDate = findView(R.id.tv_choice_date);
+        mProductNum = findView(R.id.tv_person_num);
+        mProductPrice = findView(R.id.tv_product_price);
+        mProductTotalPrice = findView(R.id.tv_total_price);
+        mUserKnow = findView(R.id.tv_user_know);
+        mBtnPay = findView(R.id.tv_pay_product);
+        mOrganizer = findView(R.id.tv_coutse_organizer);
+        mOrganizerLogo = findView(R.id.iv_organizer);
     }
 
     @Override

@@ -58,12 +58,12 @@ public class AddAddressActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText("添加新地址")
                 .setRightOnClickListener(this).build();
-        mConsignee = (EditText) findView(R.id.et_consignee);
-        mMobile = (EditText) findView(R.id.et_mobile);
-        mArea = (TextView) findView(R.id.tv_area);      //地区选择
-        mSave = (TextView) findView(R.id.tv_add_address);   //保存地址
-        mAddressDetial = (EditText) findView(R.id.et_address_detail);     //地址详细信息
-        mAreaL = (LinearLayout) findView(R.id.ll_area);
+        mConsignee = findView(R.id.et_consignee);
+        mMobile = findView(R.id.et_mobile);
+        mArea = findView(R.id.tv_area);      //地区选择
+        mSave = findView(R.id.tv_add_address);   //保存地址
+        mAddressDetial = findView(R.id.et_address_detail);     //地址详细信息
+        mAreaL = findView(R.id.ll_area);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.otto.Subscribe;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +52,13 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText("我的地址").build();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The list must exist before the adapter, which is built from it.
         addressBeanList = new ArrayList<>();
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mAddAddress = (TextView) findView(R.id.tv_add_address);
+        mRecyclerView = findView(R.id.rv_list);
+        mAddAddress = findView(R.id.tv_add_address);
         adapter = new AddressAdapter(addressBeanList, this);
 
         // Starts the first load with the spinner on; onCompleted turns it off.
@@ -74,7 +73,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                         Intent intent = new Intent(AddressActivity.this, UpdateAddressActivity.class);
                         // position indexes addressBeanList. requestData hands that same list to
                         // the adapter, so rows and list stay in step.
-                        intent.putExtra("addressBean", (Serializable) addressBeanList.get(position));
+                        intent.putExtra("addressBean", addressBeanList.get(position));
                         startActivity(intent);
                         break;
                     case R.id.cb_set_default:

@@ -21,7 +21,6 @@ import cc.galbetro.qqgpc_android.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +64,8 @@ public class ChoiceAddressActivity extends BaseActivity implements SwipeRefreshL
             public void onItemClick(BaseQuickAdapter<AddressBean, ? extends BaseViewHolder> adapter, View view, int position) {
                 Intent intent = new Intent();
                 // The calling screen has to read the "addressbean" extra and check result code 999
-                // for the same values. The cast needs AddressBean to be Serializable.
-                intent.putExtra("addressbean", (Serializable) addressBeanList.get(position));
+                // for the same values.
+                intent.putExtra("addressbean", addressBeanList.get(position));
                 setResult(999, intent);
                 back();
             }

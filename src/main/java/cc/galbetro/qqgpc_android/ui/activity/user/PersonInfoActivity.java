@@ -377,7 +377,7 @@ public class PersonInfoActivity extends BaseActivity {
                     ToastUtil.showToast("权限被禁止，无法使用");
                 } else {
                     //同意授权
-                    com.lzy.imagepicker.ImagePicker.getInstance().takePicture(this, REQUEST_CODE_TAKE_PHOTO);
+                    ImagePicker.getInstance().takePicture(this, REQUEST_CODE_TAKE_PHOTO);
                 }
                 break;
         }
@@ -418,11 +418,11 @@ public class PersonInfoActivity extends BaseActivity {
             //拍照回调
         }else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TAKE_PHOTO) {
             //发送广播通知图片增加了
-            com.lzy.imagepicker.ImagePicker.galleryAddPic(this, com.lzy.imagepicker.ImagePicker.getInstance().getTakeImageFile());
+            ImagePicker.galleryAddPic(this, ImagePicker.getInstance().getTakeImageFile());
 
             //此处不是在选择界面，拍照后，需要将图片addToSelect中，设置路径
             ImageItem imageItem = new ImageItem();
-            imageItem.path = com.lzy.imagepicker.ImagePicker.getInstance().getTakeImageFile().getAbsolutePath();
+            imageItem.path = ImagePicker.getInstance().getTakeImageFile().getAbsolutePath();
 
             //将已选择的图片集合清空，把刚刚拍摄的照片添加进去
             imagePicker.clearSelectedImages();

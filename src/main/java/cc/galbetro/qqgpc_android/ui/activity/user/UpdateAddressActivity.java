@@ -52,12 +52,12 @@ public class UpdateAddressActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setLeftOnClickListener(this).setTitleText("编辑地址").setRightOnClickListener(this).build();
-        mConsignee = (EditText) findView(R.id.et_consignee);
-        mMobile = (EditText) findView(R.id.et_mobile);
-        mArea = (TextView) findView(R.id.tv_area);
-        mUpdate = (TextView) findView(R.id.tv_update_address);
-        mAddressDetail = (EditText) findView(R.id.et_address_detail);
-        mAreaL = (LinearLayout) findView(R.id.ll_area);
+        mConsignee = findView(R.id.et_consignee);
+        mMobile = findView(R.id.et_mobile);
+        mArea = findView(R.id.tv_area);
+        mUpdate = findView(R.id.tv_update_address);
+        mAddressDetail = findView(R.id.et_address_detail);
+        mAreaL = findView(R.id.ll_area);
     }
 
     @Override

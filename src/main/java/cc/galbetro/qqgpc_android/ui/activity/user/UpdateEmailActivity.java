@@ -36,7 +36,7 @@ public class UpdateEmailActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         new TitleBuilder(this).setTitleText("邮箱").setRightText("保存").setRightOnClickListener(this).setLeftOnClickListener(this).build();
-        mEditEmail = (EditText) findView(R.id.et_email);
+        mEditEmail = findView(R.id.et_email);
         // The text is set later in initData, which moves the cursor to the end again.
         mEditEmail.setSelection(mEditEmail.length());
     }

@@ -40,7 +40,7 @@ public class UpdateNameActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         titleBuilder = new TitleBuilder(this);
         titleBuilder.setRightText("保存").setTitleText("用户名称").setRightOnClickListener(this).setLeftOnClickListener(this).build();
-        mEditName = (EditText) findView(R.id.et_username);
+        mEditName = findView(R.id.et_username);
         // The text is set later in initData, which moves the cursor to the end again.
         mEditName.setSelection(mEditName.length());
 

@@ -37,10 +37,10 @@ public class UpdatePwdActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
 
         new TitleBuilder(this).setTitleText("更改密码").setLeftOnClickListener(this).build();
-        mConfirm = (Button) findView(R.id.bt_alert_confirm);
-        mOldPwd = (EditText) findView(R.id.et_old_password);
-        mNewPwd = (EditText) findView(R.id.et_new_password);
-        mConfirmPwd = (EditText) findView(R.id.et_confirm_password);
+        mConfirm = findView(R.id.bt_alert_confirm);
+        mOldPwd = findView(R.id.et_old_password);
+        mNewPwd = findView(R.id.et_new_password);
+        mConfirmPwd = findView(R.id.et_confirm_password);
 
     }
 

@@ -22,7 +22,7 @@ public class UpdateResultActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mReLogin = (TextView) findView(R.id.tv_relogin);
+        mReLogin = findView(R.id.tv_relogin);
     }
 
     @Override
