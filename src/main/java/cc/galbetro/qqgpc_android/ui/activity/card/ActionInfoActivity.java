@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.HostManager;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.ActivityApiImpl;
@@ -469,7 +470,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                 // prompt shows.
                 if (UserManager.getInstance().getUserId() != null) {
                     //客服
-                    RongIM.getInstance().startPrivateChat(mContext, "05e4e9f9baff48b48c919206863ac5c1", "年卡客服");
+                    RongIM.getInstance().startPrivateChat(mContext, Constant.CARD_SERVICE_ID, "年卡客服");
                 } else {
                     showLoginDialog();
                 }

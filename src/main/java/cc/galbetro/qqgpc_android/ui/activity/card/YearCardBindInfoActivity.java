@@ -339,18 +339,18 @@ public class YearCardBindInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the result code that carries "extra_result_items", the same code this activity
-        // sets below; it covers both picker and crop (request 1002) results.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS is the result code that carries EXTRA_RESULT_ITEMS, the same code this
+        // activity sets below; it covers both picker and crop (REQUEST_CODE_CROP) results.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // Only the first selected image is used.
                 ImageItem imageItem = images.get(0);
 
                 GlideUtils.loadImage(imageItem.path,mContext,mBindImage);
                 uploadImage(imageItem.path);
-            } else if (data != null && requestCode == 1002) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            } else if (data != null && requestCode == ImagePicker.REQUEST_CODE_CROP) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ImageItem imageItem = images.get(0);
 
                 GlideUtils.loadImage(imageItem.path,mContext,mBindImage);
@@ -367,15 +367,16 @@ public class YearCardBindInfoActivity extends BaseActivity {
             // works on.
             imagePicker.clearSelectedImages();
             imagePicker.addSelectedImageItem(0, imageItem, true);
-            // With cropping on, the crop result comes back under 1002; otherwise the selection is
-            // returned as this activity's result with code 1004 and the activity closes.
+            // With cropping on, the crop result comes back under REQUEST_CODE_CROP; otherwise the
+            // selection is returned as this activity's result with RESULT_CODE_ITEMS and the
+            // activity closes.
             if (imagePicker.isCrop()) {
                 Intent intent = new Intent(mContext, ImageCropActivity.class);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("extra_result_items", imagePicker.getSelectedImages());
-                this.setResult(1004, intent);   //单选不需要裁剪，返回数据
+                intent.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, imagePicker.getSelectedImages());
+                this.setResult(ImagePicker.RESULT_CODE_ITEMS, intent);   //单选不需要裁剪，返回数据
                 this.finish();
             }
         }

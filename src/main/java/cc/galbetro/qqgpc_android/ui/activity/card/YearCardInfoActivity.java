@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.HostManager;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.CardApiImpl;
@@ -261,7 +262,7 @@ public class YearCardInfoActivity extends BaseActivity {
             case R.id.tv_customer:
                 if(UserManager.getInstance().getUserId()!=null){
                     // Opens a private chat with a fixed customer-service target.
-                    RongIM.getInstance().startPrivateChat(mContext, "05e4e9f9baff48b48c919206863ac5c1", "年卡客服");
+                    RongIM.getInstance().startPrivateChat(mContext, Constant.CARD_SERVICE_ID, "年卡客服");
                 }else {
                     showLoginDialog();
                 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.HostManager;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.ActivityApiImpl;
@@ -404,7 +405,7 @@ public class CourseInfoActivity extends BaseActivity implements BannerView.Displ
             case R.id.iv_customer:
                 // Customer chat requires a signed-in user; otherwise the login prompt is shown.
                 if (UserManager.getInstance().getUserId()!=null){
-                    RongIM.getInstance().startPrivateChat(mContext, "265e19626f2445ebb88b376aee3fcccd", "教育机构客服");
+                    RongIM.getInstance().startPrivateChat(mContext, Constant.ORGANIZATION_SERVICE_ID, "教育机构客服");
                 }else {
                     showLoginDialog();
                 }

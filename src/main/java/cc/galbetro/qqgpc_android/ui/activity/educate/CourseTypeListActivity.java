@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.ActivityApiImpl;
 import cc.galbetro.qqgpc_android.base.BaseActivity;
@@ -99,7 +100,7 @@ public class CourseTypeListActivity extends BaseActivity {
                      * @param title             聊天的标题，开发者可以在聊天界面通过 intent.getData().getQueryParameter("title")
                      * 获得该参数。
                      */
-                    RongIM.getInstance().startPrivateChat(mContext, "265e19626f2445ebb88b376aee3fcccd", "教育机构客服");
+                    RongIM.getInstance().startPrivateChat(mContext, Constant.ORGANIZATION_SERVICE_ID, "教育机构客服");
                 } else {
                     showLoginDialog();
                 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.galbetro.qqgpc_android.Constant;
 import cc.galbetro.qqgpc_android.HostManager;
 import cc.galbetro.qqgpc_android.R;
 import cc.galbetro.qqgpc_android.api.impl.ActivityApiImpl;
@@ -546,9 +547,9 @@ public class ProductInfoActivity extends BaseActivity implements BannerView.Disp
 				if (UserManager.getInstance().getUserId() != null) {
 					//咨询客服
 					if (mActivityBean.getProductType() == 3) {
-						RongIM.getInstance().startPrivateChat(mContext, "a442e808f008410fa03c8e431025278f", "亲子活动客服");
+						RongIM.getInstance().startPrivateChat(mContext, Constant.ACTIVITY_SERVICE_ID, "亲子活动客服");
 					} else if (mActivityBean.getProductType() == 4) {
-						RongIM.getInstance().startPrivateChat(mContext, "7a771702bc554c608fcd6313bb3025de", "独家产品客服");
+						RongIM.getInstance().startPrivateChat(mContext, Constant.PRODUCT_SERVICE_ID, "独家产品客服");
 					}
 				} else {
 					showLoginDialog();

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
                             // list no longer holds it.
                             ActivityManager.getInstance().
                                     removeActivity(LoginActivity.this);
-                            mHandler.sendEmptyMessage(1);
+                            mHandler.sendEmptyMessage(SHOW_DIALOG);
                             finish();
                         }
 
