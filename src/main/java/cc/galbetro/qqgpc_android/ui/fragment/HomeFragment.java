@@ -119,15 +119,15 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
         // Must exist before initRecyclerview, which reads the cache through it. It is closed in
         // onDestroy.
         dbManager = new DBManager(mActivity);
-        mCity = (TextView) findView(R.id.tv_city);
-        mMessage = (ImageView) findView(R.id.iv_message);
+        mCity = findView(R.id.tv_city);
+        mMessage = findView(R.id.iv_message);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mSearch = (TextView) findView(R.id.tv_search);
+        mRecyclerView = findView(R.id.rv_list);
+        mSearch = findView(R.id.tv_search);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
                         public void doConfirm() {
                             confirmDialog.dismiss();
                             Intent intent = new Intent(getActivity(), OrderListActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra(OrderListActivity.TYPE, OrderListActivity.UNPAY);
                             startActivity(intent);
                         }
 
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements ITabFragment, BannerVi
                         public void doConfirm() {
                             confirmDialog.dismiss();
                             Intent intent = new Intent(getActivity(), OrderListActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra(OrderListActivity.TYPE, OrderListActivity.UNPAY);
                             startActivity(intent);
                         }
 

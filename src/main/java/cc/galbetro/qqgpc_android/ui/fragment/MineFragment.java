@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
         mAboutUs = findView(R.id.ll_about_us);
         mCooperator = findView(R.id.ll_cooperator);
         mTop = findView(R.id.ll_mine_top);
-        mGaosiBg = (ImageView)findView(R.id.iv_gaosi_bg);
+        mGaosiBg = findView(R.id.iv_gaosi_bg);
         mUnPayOrder = findView(R.id.rl_unpay_order);
         mUnReceiveOrder = findView(R.id.rl_unreceive_order);
         mUnCommnetOrder = findView(R.id.rl_uncomment_order);
@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
         mUnReadReceive = findView(R.id.tv_unreceive_order_count);
         mUnReadComment = findView(R.id.tv_uncomment_order_count);
         mCollect = findView(R.id.ll_mine_collect);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
     }
@@ -463,18 +463,18 @@ public class MineFragment extends BaseFragment implements ITabFragment, SwipeRef
                     break;
                 case R.id.rl_all_order:
                     Intent intent = new Intent(mActivity, OrderListActivity.class);
-                    // The type extra picks which order list is shown. This screen uses 0, 1 and 3.
-                    intent.putExtra("type", 0);
+                    // The type extra picks which order list is shown: ALL, UNPAY or UNRECEIVE.
+                    intent.putExtra(OrderListActivity.TYPE, OrderListActivity.ALL);
                     startActivity(intent);
                     break;
                 case R.id.rl_unpay_order:
                     Intent unpayIntent = new Intent(mActivity, OrderListActivity.class);
-                    unpayIntent.putExtra("type", 1);
+                    unpayIntent.putExtra(OrderListActivity.TYPE, OrderListActivity.UNPAY);
                     startActivity(unpayIntent);
                     break;
                 case R.id.rl_unreceive_order:
                     Intent unreceiveIntent = new Intent(mActivity, OrderListActivity.class);
-                    unreceiveIntent.putExtra("type", 3);
+                    unreceiveIntent.putExtra(OrderListActivity.TYPE, OrderListActivity.UNRECEIVE);
                     startActivity(unreceiveIntent);
                     break;
                 case R.id.rl_uncomment_order:

@@ -128,25 +128,25 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
     @Override
     protected void initView(Bundle savedInstanceState) {
         dbManager = new DBManager(mActivity);
-        mBuyCard = (TextView) findView(R.id.tv_buy_card);
-        mBindCard = (TextView) findView(R.id.tv_bind_card);
-        mRecyclerView = (RecyclerView) findView(R.id.rv_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        mBuyCard = findView(R.id.tv_buy_card);
+        mBindCard = findView(R.id.tv_bind_card);
+        mRecyclerView = findView(R.id.rv_list);
+        mSwipeRefreshLayout = findView(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(YearCardFragment.this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        mSearchBtn = (ImageView)findView(R.id.iv_search);
-        mSearchView = (EditText)findView(R.id.et_search);
+        mSearchBtn = findView(R.id.iv_search);
+        mSearchView = findView(R.id.et_search);
 
-        mTvArea = (TextView) findView(R.id.tv_area);
-        mTvOrder = (TextView) findView(R.id.tv_order);
-        mTvFilter = (TextView) findView(R.id.tv_filter);
-        mLLArea = (LinearLayout) findView(R.id.ll_area);
-        mLLOrder = (LinearLayout) findView(R.id.ll_order);
-        mLLFilter = (LinearLayout) findView(R.id.ll_filter);
+        mTvArea = findView(R.id.tv_area);
+        mTvOrder = findView(R.id.tv_order);
+        mTvFilter = findView(R.id.tv_filter);
+        mLLArea = findView(R.id.ll_area);
+        mLLOrder = findView(R.id.ll_order);
+        mLLFilter = findView(R.id.ll_filter);
 
-        mUserImg = (CircleImageView) findView(R.id.iv_user_img);
-        mUserName = (TextView)findView(R.id.tv_user_name);
-        mUserIsBuyCard = (TextView) findView(R.id.tv_isbuy_card);
+        mUserImg = findView(R.id.iv_user_img);
+        mUserName = findView(R.id.tv_user_name);
+        mUserIsBuyCard = findView(R.id.tv_isbuy_card);
 
         // Same preference key that CityChange and initRegionList read.
         mCity = (String) SPUtils.get(mActivity,"default_location","");
@@ -294,8 +294,7 @@ public class YearCardFragment extends BaseFragment implements ITabFragment,Swipe
 
     //本地数据
     private List<ActivityBean> getLocalData(){
-        List<ActivityBean> activityBeens = dbManager.findAllActivits(FROMTYPE);
-        return activityBeens;
+        return dbManager.findAllActivits(FROMTYPE);
     }
 
     private void requestData(){
