@@ -422,7 +422,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
                         @Override
                         public void doConfirm() {
                             showChildPlacePop();
-                            getActivityDetial2();
+                            getChildActivityList();
                             confirmDialog.dismiss();
                         }
 
@@ -459,7 +459,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
             case R.id.ll_find_round_place:
                 //查找附近场馆
                 showChildPlacePop();
-                getActivityDetial2();
+                getChildActivityList();
                 break;
             case R.id.iv_back:
                 back();
@@ -581,7 +581,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
     /**
      * 获取场馆列表
      */
-    private void getActivityDetial2() {
+    private void getChildActivityList() {
         String latitude = (String) SPUtils.get(mContext, "latitute", "");
         String longitude = (String) SPUtils.get(mContext, "longitude", "");
         ActivityQueryBean activityQueryBean = new ActivityQueryBean();
@@ -862,7 +862,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
         // on in onCompleted or onError.
         adapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setEnabled(false);
-        getActivityDetial2();
+        getChildActivityList();
     }
 
     @Override
@@ -873,7 +873,7 @@ public class ActionInfoActivity extends BaseActivity implements BannerView.Displ
         // page is raised before the check. With totalPage 3, requests go out for pages 2 and 3;
         // the next request moves page to 4 and ends loading instead.
         if (page <= totalPage) {
-            getActivityDetial2();
+            getChildActivityList();
         } else {
             mSwipeRefreshLayout.setEnabled(true);
             adapter.loadMoreEnd();
