@@ -86,8 +86,7 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void initData(Intent intent, Bundle savedInstanceState) {
-        Intent mIntent = intent;
-        OrderBean orderBean = (OrderBean) mIntent
+        OrderBean orderBean = (OrderBean) intent
                 .getSerializableExtra(ORDERBEAN);
         // Only the id is read from the passed bean; the full record comes from the server. The
         // field orderBean stays null until requestOrderDetail delivers it.

@@ -92,10 +92,9 @@ public class CooperatorActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(List<ActivityBean> listPageBean) {
+            public void onNext(List<ActivityBean> list) {
                 // A null list does nothing: no dialog and no navigation.
-                if (listPageBean != null) {
-                    List<ActivityBean> list = listPageBean;
+                if (list != null) {
                     // With no activities there is nothing to verify against, so a notice is shown
                     // instead of the scanner.
                     if (list.size() <= 0) {

@@ -119,8 +119,7 @@ public class CooperatorActivityListActivity extends BaseActivity implements Swip
             }
 
             @Override
-            public void onNext(List<ActivityBean> listPageBean) {
-                List<ActivityBean> activityBeens = listPageBean;
+            public void onNext(List<ActivityBean> activityBeens) {
                 // Each load replaces the whole list rather than appending to it.
                 adapter.setNewData(activityBeens);
                 mSwipeRefreshLayout.setRefreshing(false);
